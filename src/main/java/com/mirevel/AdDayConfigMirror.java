@@ -93,6 +93,9 @@ public class AdDayConfigMirror {
 				dayConfigs.put(dayKey + "_s", dayObj.getString("s"));
 				dayConfigs.put(dayKey + "_v", dayObj.getString("v"));
 				dayConfigs.put(dayKey + "_n", dayObj.getString("n"));
+				if (dayObj.has("fv")) {
+					dayConfigs.put(dayKey + "_fv", dayObj.getString("fv"));
+				}
 			}
 		} catch (JSONException ex) { }
 	}

@@ -6,7 +6,8 @@ import android.content.Intent;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
- * Singleton facade. Most calls forward to MireVel. The others reach classes in com.ralnovia.ctr only
+ * Singleton facade. Most calls forward to MireVel. The others reach DownloadHelper and
+ * ParentalSocialHelper only
  * when those classes can be loaded.
  */
 public class Door {
@@ -116,10 +117,10 @@ public class Door {
     public void initHomeButton(String url, String play, String sound, String storageUrl) {
         try {
             // Class.forName probes for the class first. If it cannot be loaded,
-            // ClassNotFoundException is caught and the call is silently skipped. Every com.ralnovia.ctr
+            // ClassNotFoundException is caught and the call is silently skipped. Every helper
             // call below uses the same probe.
-            Class.forName("com.ralnovia.ctr.g");
-            g.getInstance().refreshHomeIcon(url, play, sound, storageUrl);
+            Class.forName("com.mirevel.DownloadHelper");
+            DownloadHelper.getInstance().refreshHomeIcon(url, play, sound, storageUrl);
         } catch (ClassNotFoundException e) {
 
         }
@@ -127,8 +128,8 @@ public class Door {
 
     public void showHomeButtonLeft(int count) {
         try {
-            Class.forName("com.ralnovia.ctr.g");
-            g.getInstance().handleAction(count);
+            Class.forName("com.mirevel.DownloadHelper");
+            DownloadHelper.getInstance().handleAction(count);
         } catch (ClassNotFoundException e) {
 
         }
@@ -136,8 +137,8 @@ public class Door {
 
     public void destroy() {
         try {
-            Class.forName("com.ralnovia.ctr.g");
-            g.getInstance().destroy();
+            Class.forName("com.mirevel.DownloadHelper");
+            DownloadHelper.getInstance().destroy();
         } catch (ClassNotFoundException e) {
 
         }
@@ -145,8 +146,8 @@ public class Door {
 
     public void start() {
         try {
-            Class.forName("com.ralnovia.ctr.g");
-            g.getInstance().reEnter();
+            Class.forName("com.mirevel.DownloadHelper");
+            DownloadHelper.getInstance().reEnter();
         } catch (ClassNotFoundException e) {
 
         }
@@ -158,8 +159,8 @@ public class Door {
     public String homeButtonLeftState(int count) {
         String name = "";
         try {
-            Class.forName("com.ralnovia.ctr.g");
-            name = g.getInstance().getDownloadState(count);
+            Class.forName("com.mirevel.DownloadHelper");
+            name = DownloadHelper.getInstance().getDownloadState(count);
         } catch (ClassNotFoundException e) {
 
         }
@@ -168,8 +169,8 @@ public class Door {
 
     public void openShare(String text, int share) {
         try {
-            Class.forName("com.ralnovia.ctr.g");
-            g.getInstance().openWeChat(text, share);
+            Class.forName("com.mirevel.DownloadHelper");
+            DownloadHelper.getInstance().openWeChat(text, share);
         } catch (ClassNotFoundException e) {
 
         }
@@ -177,8 +178,8 @@ public class Door {
 
     public void showParentsCenter(boolean b) {
         try {
-            Class.forName("com.ralnovia.ctr.h");
-            h.getInstance().showParentsCenter(b);
+            Class.forName("com.mirevel.ParentalSocialHelper");
+            ParentalSocialHelper.getInstance().showParentsCenter(b);
         } catch (ClassNotFoundException e) {
 
         }
@@ -186,8 +187,8 @@ public class Door {
 
     public void parentCenterInit(String zck_app_id) {
         try {
-            Class.forName("com.ralnovia.ctr.h");
-            h.getInstance().init(zck_app_id);
+            Class.forName("com.mirevel.ParentalSocialHelper");
+            ParentalSocialHelper.getInstance().init(zck_app_id);
         } catch (ClassNotFoundException e) {
 
         }
@@ -195,8 +196,8 @@ public class Door {
 
     public void showPay() {
         try {
-            Class.forName("com.ralnovia.ctr.h");
-            h.getInstance().payVip();
+            Class.forName("com.mirevel.ParentalSocialHelper");
+            ParentalSocialHelper.getInstance().payVip();
         } catch (ClassNotFoundException e) {
 
         }
@@ -204,8 +205,8 @@ public class Door {
 
     public void setPayResult(BaseResp baseResp) {
         try {
-            Class.forName("com.ralnovia.ctr.h");
-            h.getInstance().onPayResult(baseResp);
+            Class.forName("com.mirevel.ParentalSocialHelper");
+            ParentalSocialHelper.getInstance().onPayResult(baseResp);
         } catch (ClassNotFoundException e) {
 
         }
@@ -218,8 +219,8 @@ public class Door {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
-            Class.forName("com.ralnovia.ctr.h");
-            h.getInstance().onPermissionResult(requestCode, permissions, grantResults);
+            Class.forName("com.mirevel.ParentalSocialHelper");
+            ParentalSocialHelper.getInstance().onPermissionResult(requestCode, permissions, grantResults);
         } catch (ClassNotFoundException e) {
 
         }
@@ -228,8 +229,8 @@ public class Door {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            Class.forName("com.ralnovia.ctr.h");
-            h.getInstance().handleActivityResult(requestCode, resultCode, data);
+            Class.forName("com.mirevel.ParentalSocialHelper");
+            ParentalSocialHelper.getInstance().handleActivityResult(requestCode, resultCode, data);
         } catch (ClassNotFoundException e) {
 
         }
@@ -242,8 +243,8 @@ public class Door {
     public String getAPPID() {
         String id = "";
         try {
-            Class.forName("com.ralnovia.ctr.h");
-            id = h.getInstance().getAppId();
+            Class.forName("com.mirevel.ParentalSocialHelper");
+            id = ParentalSocialHelper.getInstance().getAppId();
         } catch (ClassNotFoundException e) {
         }
         return id;
@@ -251,8 +252,8 @@ public class Door {
 
     public void showCommunity(boolean b) {
         try {
-            Class.forName("com.ralnovia.ctr.h");
-            h.getInstance().showSocialCenter(b);
+            Class.forName("com.mirevel.ParentalSocialHelper");
+            ParentalSocialHelper.getInstance().showSocialCenter(b);
         } catch (ClassNotFoundException e) {
 
         }
@@ -260,8 +261,8 @@ public class Door {
 
     public void uploadImg(String uToken, String url) {
         try {
-            Class.forName("com.ralnovia.ctr.h");
-            h.getInstance().uploadUserImg(uToken, url);
+            Class.forName("com.mirevel.ParentalSocialHelper");
+            ParentalSocialHelper.getInstance().uploadUserImg(uToken, url);
         } catch (ClassNotFoundException e) {
 
         }

@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.ralnovia.base.BannerAd;
+import com.ralnovia.ad.base.BannerAd;
 import com.ralnovia.ad.base.BannerListener;
 import com.ralnovia.ad.base.FeedAd;
 import com.ralnovia.ad.base.FullScreenVideoAd;
-import com.ralnovia.base.NativeAd;
+import com.ralnovia.ad.base.NativeAd;
 import com.ralnovia.ad.base.NativeListener;
 import com.ralnovia.ad.base.SplashListener;
 import com.ralnovia.ad.base.VideoListener;
@@ -1537,10 +1537,10 @@ public class MireVel {
         if(bannerState == AdState.NONE){
             bannerState = AdState.LOADING;
             if (bannerNetwork == 1) {
-                bannerAd = new com.ralnovia.gdt.BannerAd();
+                bannerAd = new com.ralnovia.ads.GdtBannerAd();
                 bannerAd.init(adConfig.get("gdt_banner_app_id"), adConfig.get("gdt_banner_id"));
             } else if (bannerNetwork == 4) {
-                bannerAd = new com.ralnovia.gdt.BannerAd();
+                bannerAd = new com.ralnovia.ads.GdtBannerAd();
                 bannerAd.init(adConfig.get("gdt2_banner_app_id"), adConfig.get("gdt2_banner_id"));
             } else if (bannerNetwork == 5) {
                 bannerAd = new ToutiaoBannerAd();
@@ -1569,7 +1569,7 @@ public class MireVel {
                 }
 
                 @Override
-                public void onFail(String source) {
+                public void onFailed(String source) {
                     EventLogger.getInstance().logEvent(activity, "BANNER_FAIL", "" + bannerNetwork);
                     Log.i("unity", source);
                     onBannerStateChanged(AdState.FAIL, 0);
@@ -1637,6 +1637,7 @@ public class MireVel {
         if(bannerState != AdState.NONE && bannerAd != null){
             bannerAd.destroy();
             bannerAd = null;
+            bannerState = AdState.NONE;
         }
     }
 
@@ -1650,11 +1651,11 @@ public class MireVel {
             onSplashStateChanged(AdState.FAIL);
             return;
         }else if(splashNetwork == 1){
-            splashAd = new com.ralnovia.gdt.SplashAd();
+            splashAd = new com.ralnovia.ads.SplashAd();
             splashAd.init(adConfig.get("gdt_splash_app_id"), adConfig.get("gdt_splash_id"));
             splashAd.setPosition(0);
         }else if(splashNetwork == 4){
-            splashAd = new com.ralnovia.toutiao.SplashAd();
+            splashAd = new com.ralnovia.ad.toutiao.SplashAd();
             splashAd.init(adConfig.get("tt_splash_app_id"), adConfig.get("tt_splash_id"));
         }
         // onSplashStateChanged clears splashAd on fail and close, so it is null here unless a
@@ -1680,7 +1681,7 @@ public class MireVel {
             }
 
             @Override
-            public void onFail(String source) {
+            public void onFailed(String source) {
                 // 广告加载失败
                 Log.i("unity", source);
                 onSplashStateChanged(AdState.FAIL);
@@ -1708,7 +1709,7 @@ public class MireVel {
                     exitNativeAd.destroy2();
                     exitNativeAd = null;
                 }
-                exitNativeAd = new com.ralnovia.gdt.NativeAd();
+                exitNativeAd = new com.ralnovia.ads.GdtNativeAd();
                 exitNativeAd.init(gdt_app_id, gdt_id, origin);
                 nativeAd = exitNativeAd;
             } else if (nativeExitNetwork == 2) {
@@ -1734,7 +1735,7 @@ public class MireVel {
         }
         nativeAd.setListener(new NativeListener() {
             @Override
-            public void onLoaded(String source, String id, String id2, String origin) {
+            public void onReady(String source, String id, String id2, String origin) {
                 // 加载成功
                 Log.i("unity", source + " " + origin + " " + id2);
                 // gdt and tt ads report "view" rather than an id. Any other code passes the id
@@ -1772,8 +1773,8 @@ public class MireVel {
             // does not match.
             if (nativeExitNetwork == 1) {
                 if(exitNativeAd != null) {
-                    ((com.ralnovia.gdt.NativeAd) exitNativeAd).setLayout(left, top, width, height);
-                    ((com.ralnovia.gdt.NativeAd) exitNativeAd).setVisible(true);
+                    ((com.ralnovia.ads.GdtNativeAd) exitNativeAd).setLayout(left, top, width, height);
+                    ((com.ralnovia.ads.GdtNativeAd) exitNativeAd).setVisible(true);
                 }
             }else if(nativeExitNetwork == 3){
                 if(exitNativeAd != null) {
@@ -1789,7 +1790,7 @@ public class MireVel {
         if(origin.equals("exit")){
             if (nativeExitNetwork == 1) {
                 if(exitNativeAd != null) {
-                    ((com.ralnovia.gdt.NativeAd) exitNativeAd).setVisible(false);
+                    ((com.ralnovia.ads.GdtNativeAd) exitNativeAd).setVisible(false);
                 }
             }else if(nativeExitNetwork == 3){
                 if(exitNativeAd != null) {
@@ -1823,7 +1824,7 @@ public class MireVel {
         // Builds a new ad for each network with a positive weight and starts loading it. A zero
         // weight leaves any earlier object in place. id2 is "" when not configured.
         if (ttVideoCount > 0) {
-            ttVideoAd = new com.ralnovia.toutiao.RewardVideoAd();
+            ttVideoAd = new com.ralnovia.ad.toutiao.RewardVideoAd();
             String app_id = adConfig.get("tt_video_app_id");
             String id = adConfig.get("tt_video_id");
             if (adConfig.containsKey("tt_video_id2")) {
@@ -1836,7 +1837,7 @@ public class MireVel {
         }
 
         if (gdtVideoCount > 0) {
-            gdtVideoAd = new com.ralnovia.gdt.RewardVideoAd();
+            gdtVideoAd = new com.ralnovia.ads.RewardVideoAd();
             String app_id = adConfig.get("gdt_video_app_id");
             String id = adConfig.get("gdt_video_id");
             gdtVideoAd.init(app_id, id, "");
@@ -1925,7 +1926,7 @@ public class MireVel {
                             }
 
                             @Override
-                            public void onError(String s) {
+                            public void onFailed(String s) {
                                 ActivityProvider.getInstance().sendUnityMessage(unityObject, "onChangeVideoState", "fail");
                             }
 
@@ -2001,7 +2002,7 @@ public class MireVel {
                             }
 
                             @Override
-                            public void onError(String s) {
+                            public void onFailed(String s) {
                                 // An error is reported to Unity as "close". "fail" is sent only
                                 // when nothing is ready to show.
                                 ActivityProvider.getInstance().sendUnityMessage(unityObject, "onChangeFullVideoState", "close");
@@ -2043,6 +2044,7 @@ public class MireVel {
             bannerAd.destroy();
         }
         bannerAd = null;
+        bannerState = AdState.NONE;
         bannerNetwork = 0;
         splashNetwork = 0;
         nativeExitNetwork = 0;

@@ -16,7 +16,7 @@ import com.qq.e.comm.util.AdError;
  * Wraps a UnifiedBannerView inside the container passed to show. Every view change is posted to
  * the activity's UI thread, so show must run before destroy, setHidden or updateLayout.
  */
-public class GdtBannerAd extends com.ralnovia.base.BannerAd {
+public class GdtBannerAd extends com.ralnovia.ad.base.BannerAd {
     private Activity activity;
     private UnifiedBannerView bannerView3;
 

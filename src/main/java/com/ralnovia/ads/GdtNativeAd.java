@@ -25,7 +25,7 @@ import java.util.TimerTask;
  * Loads up to five express views once. While visible, it shows one at a time in its own overlay
  * container, advancing every intervalSeconds.
  */
-public class GdtNativeAd extends com.ralnovia.base.NativeAd {
+public class GdtNativeAd extends com.ralnovia.ad.base.NativeAd {
     private Activity activity;
     private NativeListener listener3;
     private FrameLayout container3;

@@ -14,6 +14,7 @@ import com.qq.e.comm.util.AdError;
  * been shown.
  */
 public class RewardVideoAd extends FullScreenVideoAd {
+    private boolean rewarded = false;
     private RewardVideoAD rewardAd;
 
     @Override
@@ -57,6 +58,9 @@ public class RewardVideoAd extends FullScreenVideoAd {
 
                     @Override
                     public void onReward() {
+                        if (listener != null) {
+                            listener.onReward("GDTVideo:OnReward");
+                        }
                     }
 
                     @Override
@@ -80,7 +84,7 @@ public class RewardVideoAd extends FullScreenVideoAd {
                         // Closing leaves state at 2. The listener decides when to reload.
                         rewarded = false;
                         if (listener != null) {
-                            listener.onReload("GDTVideo:OnReload");
+                            listener.onClose("GDTVideo:OnReload");
                         }
                     }
 

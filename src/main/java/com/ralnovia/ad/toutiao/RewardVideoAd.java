@@ -98,6 +98,8 @@ public class RewardVideoAd extends FullScreenVideoAd {
                                     @Override
                                     public void onRewardVerify(boolean b, int i, String s) {
                                         if (listener != null)
+                                            listener.onReward("TTVideo:OnReward");
+                                        if (listener != null)
                                             listener.onComplete("TTVideo:OnComplete");
                                     }
 

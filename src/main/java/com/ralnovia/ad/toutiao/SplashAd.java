@@ -118,7 +118,7 @@ public class SplashAd extends FeedAd {
                                 @Override
                                 public void onAdSkip() {
                                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                                    listener.onDismiss("TSplash:onAdSkip");
+                                    listener.onClose("TSplash:onAdSkip");
                                     try {
                                         // The first ending callback sets splashContainer to null,
                                         // so a second callback skips the view cleanup.
@@ -140,7 +140,7 @@ public class SplashAd extends FeedAd {
                                 @Override
                                 public void onAdTimeOver() {
                                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                                    listener.onDismiss("TTSplash:onAdTimeOver");
+                                    listener.onClose("TTSplash:onAdTimeOver");
                                     try {
                                         if (null != splashContainer) {
                                             splashContainer.removeAllViews();
