@@ -103,7 +103,7 @@ public class SplashAd extends FeedAd {
                             }
 
                             // Skip and time-over end the splash the same way: restore orientation,
-                            // report dismiss, then detach and drop the container.
+                            // report close, then detach and drop the container.
                             ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                                 @Override
                                 public void onAdClicked(View view, int type) {
