@@ -50,7 +50,7 @@ public class Door {
     }
 
     /**
-     * The flag is passed straight to setBannerVisible, so true shows the banner.
+     * The flag is passed straight to setBannerVisible, so true hides the banner.
      */
     public void hideB(boolean show) {
         MireVel.getInstance().setBannerVisible(show);
