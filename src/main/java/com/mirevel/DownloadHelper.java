@@ -55,7 +55,7 @@ public class DownloadHelper {
                 String sprite3;
                 String sprite4 = "";
                 if (!strings[0].equals("") && strings[0].contains("||")) {
-                    String[] split = strings[0].split("\\|\\|");
+                    String[] split = strings[0].split("\\|\\|", -1);
                     sprite3 = split[0];
                     sprite4 = split[1];
                 } else {

@@ -1169,7 +1169,7 @@ public class MireVel {
      */
     public boolean applyIdleConfig(String adJson){
         if(adJson == ""){
-            setNativeExitNetwork("none", "0");
+            notifyIdleTime("rest_idletime", "0");
             return false;
         }
         String key = "rest_idletime";
@@ -1256,7 +1256,7 @@ public class MireVel {
                 }else{
                     right1 = on2;
                 }
-                Door.H5Game_APPID = infoJson.getString("id");
+                Door.H5Game_APPID = infoJson2.getString("id");
                 JSONObject infoJson3 = object.getJSONObject("app");
                 String on3 = infoJson3.getString("on");
                 String right3 = "0";

@@ -203,13 +203,13 @@ public class ParentalSocialHelper {
     }
 
     /**
-     * On any failure, channel keeps its previous value.
+     * On any failure, or with no UMENG_CHANNEL key, channel keeps its previous value.
      */
     private void loadChannel(final Activity activity) {
         try {
             String channelName = activity.getPackageManager()
                     .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString("UMENG_CHANNEL");
+                    .metaData.getString("UMENG_CHANNEL", channel);
             channel = channelName;
         } catch (Exception ex) { }
     }

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ralnovia.ad.base.NativeListener;
+import com.ralnovia.ad.toutiao.ToutiaoNativeAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +84,21 @@ public class NativeExitTest {
         door.closeNA("exit");
         host.idle();
         assertEquals(View.INVISIBLE, ad.getVisibility());
+    }
+
+    @Test
+    public void aToutiaoAdCanBeShownFromItsReadyCallback() {
+        UnityHost host = new UnityHost().init(false);
+        final ToutiaoNativeAd ad = new ToutiaoNativeAd();
+        ad.init("5001", "9454", "exit");
+        ad.setSize(10, 40, 600, 300);
+        ad.setListener(new NativeListener() {
+            public void onReady(String source, String id, String id2, String origin) { ad.setVisible(true); }
+            public void onFailed(String source, String id, String origin) {}
+        });
+        ad.show(null);
+        host.idle();
+        assertEquals(View.VISIBLE, overlay(host).getChildAt(0).getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.gq.hp.downloadlib.PushAar;
@@ -71,7 +72,10 @@ public class PromotionTest {
         icons("a\nc\ne\n");
         door.initHomeButton("1", "1", "1", "1");
         host.idle();
-        assertEquals(asList(icons("", "c", "", "b"), icons("e", "", "a", ""), icons("e", "c", "a", "")),
+        icons("a||\nc\ne\n");
+        door.initHomeButton("1", "1", "1", "1");
+        host.idle();
+        assertEquals(asList(icons("", "c", "", "b"), icons("e", "", "a", ""), icons("e", "c", "a", ""), icons("e", "c", "a", "")),
                 messages("onChangeHomeIcon"));
     }
 
@@ -104,13 +108,17 @@ public class PromotionTest {
     }
 
     @Test
-    public void storeChannelsGetTheCenterWithoutPermission() {
+    public void storeChannelsGetTheCenterWithoutPermissionAndNoChannelIsAllowed() {
         UnityHost host = new UnityHost();
-        shadowOf(host.activity.getPackageManager()).getInternalMutablePackageInfo(host.activity.getPackageName())
-                .applicationInfo.metaData.putString("UMENG_CHANNEL", "huawei");
+        Bundle metaData = shadowOf(host.activity.getPackageManager())
+                .getInternalMutablePackageInfo(host.activity.getPackageName()).applicationInfo.metaData;
+        metaData.remove("UMENG_CHANNEL");
         door.parentCenterInit("PC");
         host.idle();
-        assertEquals(asList("new channelAllowed=false", "init"), logs("ParentsCenter"));
+        metaData.putString("UMENG_CHANNEL", "huawei");
+        door.parentCenterInit("PC");
+        host.idle();
+        assertEquals(asList("new channelAllowed=true", "init", "new channelAllowed=false", "init"), logs("ParentsCenter"));
     }
 
     @Test

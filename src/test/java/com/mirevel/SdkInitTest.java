@@ -35,6 +35,7 @@ public class SdkInitTest {
         assertEquals(Arrays.asList("300"), messages("onChangeIdleTime"));
         assertEquals(Arrays.asList("{\"lefttop1\":\"0\",\"lefttop2\":\"1\",\"lefttop3\":\"1\",\"lefttop4\":\"0\"}"),
                 messages("onChangeHomeButton"));
+        assertEquals(Arrays.asList("x", "h"), Arrays.asList(Door.XCX_APPID, Door.H5Game_APPID));
         assertEquals(Arrays.asList("1|30|1|2|3|4"), messages("onChangeVideo"));
         assertEquals(Arrays.asList("1|60"), messages("onChangeFullVideo"));
         assertEquals(Collections.emptyList(), messages("onChangeSplashState"));

@@ -18,9 +18,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-    private static UnityHost start(String channel, String weights, String gdtId) {
-        UnityHost host = new UnityHost().config("{'ad': {'gdt_splash': {'app_id': '1110', 'id': '" + gdtId + "', 'on': '1'},"
-                + " 'tt_splash': {'app_id': '5001', 'id': '8871', 'on': '1'}},"
+    private static UnityHost start(String channel, String weights, String id) {
+        UnityHost host = new UnityHost().config("{'ad': {'gdt_splash': {'app_id': '1110', 'id': '" + id + "', 'on': '1'},"
+                + " 'tt_splash': {'app_id': '5001', 'id': '" + id + "', 'on': '1'}},"
                 + " 'splash_channel': {'" + channel + "': {" + weights + "}}}");
         shadowOf(host.activity.getPackageManager()).getInternalMutablePackageInfo(host.activity.getPackageName())
                 .applicationInfo.metaData.putString("UMENG_CHANNEL", channel);
@@ -56,9 +56,11 @@ public class SplashTest {
     }
 
     @Test
-    public void anEmptyIdOrNoSplashNetworkFails() {
-        start("testad", "'gdt': '1'", "");
+    public void anEmptyIdOrNoSplashNetworkFailsAndLeavesNoOverlay() {
+        for (String weights : new String[] {"'gdt': '1'", "'tt': '1'"}) {
+            assertEquals(1, content(start("testad", weights, "")).getChildCount());
+        }
         start("testad", "'gdt': '0', 'tt': '0'", "4003");
-        assertEquals(Arrays.asList("fail", "fail"), messages("onChangeSplashState"));
+        assertEquals(Arrays.asList("fail", "fail", "fail"), messages("onChangeSplashState"));
     }
 }

@@ -45,6 +45,7 @@ public class UnityHost {
         set(DownloadHelper.getInstance(), "initialized", false);
         set(ParentalSocialHelper.getInstance(), "parentsCenter", null);
         set(ParentalSocialHelper.getInstance(), "socialCenter", null);
+        set(ParentalSocialHelper.getInstance(), "channel", "");
         for (String setting : new String[] {"mta.config", "msa.oaid", "push.icons"}) {
             System.clearProperty(setting);
         }

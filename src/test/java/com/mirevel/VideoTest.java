@@ -15,6 +15,7 @@ import com.ralnovia.ad.base.VideoListener;
 import com.ralnovia.ad.kuaishou.KuaishouFullScreenVideoAd;
 import com.ralnovia.ad.toutiao.RewardVideoAd;
 import com.ralnovia.ad.toutiao.ToutiaoFullScreenVideoAd;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +103,29 @@ public class VideoTest {
         checkStates(host, new com.ralnovia.ads.RewardVideoAd(), new com.ralnovia.ads.RewardVideoAd(), "GDT", "reward video loadAD", "");
         checkStates(host, new ToutiaoFullScreenVideoAd(), new ToutiaoFullScreenVideoAd(), "Pangle", "loadFullScreenVideoAd", "");
         checkStates(host, new KuaishouFullScreenVideoAd(), new KuaishouFullScreenVideoAd(), "Kuaishou", "loadFullScreenVideoAd", "0");
+    }
+
+    @Test
+    public void gdtRewardAdClosedEarlyIsNotReplayedAndAReplacedLoadDoesNotMakeItReady() {
+        UnityHost host = new UnityHost();
+        List<String> events = new ArrayList<>();
+        com.ralnovia.ads.RewardVideoAd ad = new com.ralnovia.ads.RewardVideoAd();
+        ad.setListener(recorder(events));
+        ad.init("1110", "400", "");
+        ad.load();
+        ad.reset();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertFalse(ad.isReady());
+        host.idle();
+        assertTrue(ad.isReady());
+        RewardVideoADListener sdk = (RewardVideoADListener) UnityHost.get(UnityHost.get(ad, "rewardAd"), "listener");
+        sdk.onADShow();
+        sdk.onADClose();
+        int loads = count("GDT", "reward video loadAD");
+        ad.show();
+        host.idle();
+        assertEquals(asList("show", "close", "fail"), events);
+        assertEquals(loads + 1, count("GDT", "reward video loadAD"));
     }
 
     private static void checkStates(UnityHost host, FullScreenVideoAd ad, FullScreenVideoAd noAd, String tag, String request, String emptyId) {

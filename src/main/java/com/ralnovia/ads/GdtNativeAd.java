@@ -199,10 +199,9 @@ public class GdtNativeAd extends com.ralnovia.ad.base.NativeAd {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                // The field is cleared before rescheduling, so scheduleRefresh creates a new Timer
-                // instead of cancelling the one running this task. The chain stops once visible is
-                // false.
-                timer = null;
+                // The Timer running this task is cancelled, so its thread ends after this run, and
+                // scheduleRefresh creates a new one. The chain stops once visible is false.
+                cancelTimer();
                 if (visible) {
                     index++;
                     if (index >= adCount) {

@@ -57,10 +57,12 @@ public class InterstitialAd extends AdCallback {
 
     private void scheduleAutoClose() {
         // TimerTask runs on the timer thread, so close is posted to the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                // The only task, so its Timer thread ends after this run.
+                timer.cancel();
                 if (closed == false) {
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -16,6 +16,8 @@ import com.qq.e.comm.util.AdError;
 public class RewardVideoAd extends FullScreenVideoAd {
     private boolean rewarded = false;
     private RewardVideoAD rewardAd;
+    // Counts load requests, so one that reset has replaced no longer changes state.
+    private int requests = 0;
 
     @Override
     public void load() {
@@ -31,12 +33,16 @@ public class RewardVideoAd extends FullScreenVideoAd {
         if (state == 1 || state == 2) {
         } else if (state == 0 || state == -1) {
             state = 1;
+            final int request = ++requests;
             try {
                 rewardAd = new RewardVideoAD(ActivityProvider.getInstance().getActivity(), fallbackSlotId, new RewardVideoADListener() {
                     @Override
                     public void onADLoad() {
                         Log.i("unity","GDTVideoReady");
-                        state = 2;
+                        if (request == requests) {
+                            state = 2;
+                            rewarded = false;
+                        }
                     }
 
                     @Override
@@ -81,8 +87,8 @@ public class RewardVideoAd extends FullScreenVideoAd {
 
                     @Override
                     public void onADClose() {
-                        // Closing leaves state at 2. The listener decides when to reload.
-                        rewarded = false;
+                        // Closing leaves state at 2 and the ad marked used. The listener decides
+                        // when to reload; else the next show fails and reloads.
                         if (listener != null) {
                             listener.onClose("GDTVideo:OnReload");
                         }
@@ -90,7 +96,9 @@ public class RewardVideoAd extends FullScreenVideoAd {
 
                     @Override
                     public void onError(AdError adError) {
-                        state = -1;
+                        if (request == requests) {
+                            state = -1;
+                        }
                         if (listener != null) {
                             listener.onFailed("GDTVideo:OnFailed");
                         }

@@ -20,6 +20,8 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
+import java.io.InputStream;
+
 /**
  * Fetches the splash first and shows it only in onADLoaded. widthDp and heightDp are passed as app
  * and position ids to a fallback InterstitialAd. "0" in either one disables that fallback.
@@ -235,8 +237,10 @@ public class SplashAd extends FeedAd {
     private ImageView createLogoView() {
         ImageView logoView = null;
         try {
+            InputStream logoStream = activity.getAssets().open("splashd.jpg");
             Bitmap logoBmp = BitmapFactory
-                    .decodeStream(activity.getAssets().open("splashd.jpg"));
+                    .decodeStream(logoStream);
+            logoStream.close();
             if (logoBmp != null) {
                 logoView = new ImageView(activity);
                 logoView.setImageBitmap(logoBmp);

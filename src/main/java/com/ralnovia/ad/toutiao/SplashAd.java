@@ -60,12 +60,14 @@ public class SplashAd extends FeedAd {
                         @Override
                         public void onError(int i, String s) {
                             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                            removeContainer();
                             listener.onFailed("TTSplash:OnFailed :" + s);
                         }
 
                         @Override
                         public void onTimeout() {
                             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                            removeContainer();
                             listener.onFailed("TTSplash:OnFailed : onTimeout");
                         }
 
@@ -74,6 +76,7 @@ public class SplashAd extends FeedAd {
                             // A null ad is reported the same way as a failed load.
                             if (ad == null) {
                                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                                removeContainer();
                                 listener.onFailed("TTSplash:OnFailed :");
                                 return;
                             }
@@ -192,6 +195,20 @@ public class SplashAd extends FeedAd {
     }
 
     /**
+     * Takes the container that show attached off the activity, so a failed load leaves no blank
+     * overlay behind.
+     */
+    private void removeContainer() {
+        if (null != splashContainer) {
+            ViewGroup gp = (ViewGroup) splashContainer.getParent();
+            if (null != gp) {
+                gp.removeView(splashContainer);
+            }
+        }
+        splashContainer = null;
+    }
+
+    /**
      * Returns null if "splashd.jpg" cannot be opened or decoded. FIT_XY stretches the bitmap to
      * the strip and ignores its aspect ratio.
      */
@@ -200,6 +217,7 @@ public class SplashAd extends FeedAd {
         try {
             InputStream is = activity.getAssets().open("splashd.jpg");
             Bitmap map = BitmapFactory.decodeStream(is);
+            is.close();
             if (null != map) {
                 image = new ImageView(activity);
                 image.setImageBitmap(map);

@@ -73,8 +73,6 @@ public class ToutiaoNativeAd extends NativeAd {
                                 listener2.onFailed("TTNativeView:OnFailed", codeId, extra);
                                 return;
                             }
-                            state = 2;
-                            listener2.onReady("TTNativeView:OnReady", "android", codeId, extra);
                             // Only the first ad is kept.
                             expressAd = ads.get(0);
                             expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -121,6 +119,10 @@ public class ToutiaoNativeAd extends NativeAd {
 
                                 }
                             });
+                            // Ready is reported only once the ad is stored and its callbacks are
+                            // attached, so the listener can show it at once.
+                            state = 2;
+                            listener2.onReady("TTNativeView:OnReady", "android", codeId, extra);
                         }
                     });
                 } catch (Exception e1) {
