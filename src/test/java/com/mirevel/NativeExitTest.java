@@ -40,21 +40,29 @@ public class NativeExitTest {
         return content.getChildCount() > 1 ? (FrameLayout) content.getChildAt(1) : null;
     }
 
-    @Test
-    public void gdtExitAdLoadsShowsInItsBoxRotatesAndHides() throws Exception {
-        UnityHost host = start("4004", "'gdt': '1'");
+    /**
+     * Loads the exit ad through Door, lays it out in a 600x300 box 40 px above the bottom and
+     * returns the box.
+     */
+    private FrameLayout shownBox(UnityHost host) {
         door.showN("exit");
         host.idle();
         assertEquals(Arrays.asList("view"), messages("onChangeNativeState"));
-
         door.showNA("exit", 10, 40, 600, 300);
         host.idle();
         FrameLayout box = overlay(host);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) box.getLayoutParams();
         assertEquals(Arrays.asList(600, 300, 40), Arrays.asList(params.width, params.height, params.bottomMargin));
         assertEquals(host.activity.getResources().getDisplayMetrics().heightPixels - 40 - 300, params.topMargin);
+        assertEquals(View.VISIBLE, box.getChildAt(0).getVisibility());
+        return box;
+    }
+
+    @Test
+    public void gdtExitAdLoadsShowsInItsBoxRotatesAndHides() throws Exception {
+        UnityHost host = start("4004", "'gdt': '1'");
+        FrameLayout box = shownBox(host);
         View first = box.getChildAt(0);
-        assertEquals(View.VISIBLE, first.getVisibility());
 
         Thread.sleep(4500);
         host.idle();
@@ -71,16 +79,7 @@ public class NativeExitTest {
     @Test
     public void toutiaoExitAdShowsInItsBoxAndHides() {
         UnityHost host = start("4004", "'tt': '1'");
-        door.showN("exit");
-        host.idle();
-        assertEquals(Arrays.asList("view"), messages("onChangeNativeState"));
-        door.showNA("exit", 10, 40, 600, 300);
-        host.idle();
-        FrameLayout box = overlay(host);
-        assertEquals(Arrays.asList(600, 300, 40), Arrays.asList(box.getLayoutParams().width,
-                box.getLayoutParams().height, ((FrameLayout.LayoutParams) box.getLayoutParams()).bottomMargin));
-        View ad = box.getChildAt(0);
-        assertEquals(View.VISIBLE, ad.getVisibility());
+        View ad = shownBox(host).getChildAt(0);
         door.closeNA("exit");
         host.idle();
         assertEquals(View.INVISIBLE, ad.getVisibility());

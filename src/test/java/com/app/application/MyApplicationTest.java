@@ -1,5 +1,6 @@
 package com.app.application;
 
+import static com.mirevel.UnityHost.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,10 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
@@ -23,13 +20,5 @@ public class MyApplicationTest {
         assertEquals("[init appId=500100001]", logs("Kuaishou").toString());
         assertEquals("[init appId=1110001234]", logs("GDT").toString());
         assertEquals("init appId=5001234 appName=Mirevel Game", logs("Pangle").get(0));
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 }
