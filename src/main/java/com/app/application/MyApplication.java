@@ -8,9 +8,6 @@ import com.mirevel.Door;
 import com.bun.miitmdid.core.JLibrary;
 import com.umeng.commonsdk.UMConfigure;
 
-/**
- * Plain English, in the manner of the file's own comments.
- */
 public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
