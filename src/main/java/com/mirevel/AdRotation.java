@@ -16,15 +16,15 @@ import java.util.TreeMap;
  */
 public class AdRotation {
     private static final AdRotation INSTANCE = new AdRotation();
-    private int splashCounter = 0;
-    private String splashMode = "none";
+    private int fullVideoCounter = 0;
+    private String fullVideoMode = "none";
     private int rewardCounter = 0;
     private ArrayList<AdNetwork> rewardOrder = new ArrayList<>();
     private String rewardMode = "none";
     private int interstitialCounter = 0;
     private ArrayList<AdNetwork> interstitialOrder = new ArrayList<>();
     private String interstitialMode = "none";
-    private ArrayList<AdNetwork> splashOrder;
+    private ArrayList<AdNetwork> fullVideoOrder;
 
     public enum AdNetwork {
         GDT,
@@ -40,18 +40,18 @@ public class AdRotation {
         return INSTANCE;
     }
 
-    public void updateSplashWeights(int ttWeight, int ksWeight) {
+    public void updateFullVideoWeights(int ttWeight, int ksWeight) {
         if ((ttWeight + ksWeight) > 0) {
             if (ttWeight == ksWeight) {
-                splashMode = "count";
+                fullVideoMode = "count";
             } else {
-                splashMode = "major";
+                fullVideoMode = "major";
 
                 Map<AdNetwork, Integer> majorHash = new TreeMap<>();
                 // Networks with zero weight are left out: tt 3 and ks 0 gives [TT].
                 if (ksWeight > 0) majorHash.put(AdNetwork.KS, ksWeight);
                 if (ttWeight > 0) majorHash.put(AdNetwork.TT, ttWeight);
-                splashOrder = sortByCount(majorHash);
+                fullVideoOrder = sortByCount(majorHash);
             }
         }
     }
@@ -60,10 +60,10 @@ public class AdRotation {
      * In count mode the first call returns TT, then KS, then TT again. In major mode the same list
      * instance is returned every time, so changing it changes later results.
      */
-    public ArrayList<AdNetwork> nextSplashSource() {
-        if (splashMode.equals("count")) {
-            splashCounter++;
-            if (splashCounter % 2 == 0) {
+    public ArrayList<AdNetwork> nextFullVideoSource() {
+        if (fullVideoMode.equals("count")) {
+            fullVideoCounter++;
+            if (fullVideoCounter % 2 == 0) {
                 return new ArrayList<AdNetwork>() {{
                     add(AdNetwork.KS);
                 }};
@@ -72,8 +72,8 @@ public class AdRotation {
                     add(AdNetwork.TT);
                 }};
             }
-        } else if (splashMode.equals("major")) {
-            return splashOrder;
+        } else if (fullVideoMode.equals("major")) {
+            return fullVideoOrder;
         }
         return null;
     }

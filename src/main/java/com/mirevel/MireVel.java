@@ -1487,9 +1487,9 @@ public class MireVel {
     public String[] sequence;
 
     /**
-     * Weights go to AdRotation.updateSplashWeights, which playFullVideo reads back through
-     * nextSplashSource. Unity gets "1|time" or "0|time", e.g. "1|30". When disabled, no message is
-     * sent.
+     * Weights go to AdRotation.updateFullVideoWeights, which playFullVideo reads back through
+     * nextFullVideoSource. Unity gets "1|time" or "0|time", e.g. "1|30". When disabled, no message
+     * is sent.
      */
     public void setFullVideoCounts(int tt_count, int ks_count, String time) {
         if(disabled){
@@ -1497,7 +1497,7 @@ public class MireVel {
             ksFullVideoCount = 0;
             return;
         }
-        AdRotation.getInstance().updateSplashWeights(tt_count, ks_count);
+        AdRotation.getInstance().updateFullVideoWeights(tt_count, ks_count);
         this.ttFullVideoCount = tt_count;
         ksFullVideoCount = ks_count;
         if (tt_count + ks_count > 0) {
@@ -1972,9 +1972,9 @@ public class MireVel {
 
     // 展示全屏视频
     public void playFullVideo(){
-        // Same as playVideo, with tt and ks and the order from nextSplashSource.
+        // Same as playVideo, with tt and ks and the order from nextFullVideoSource.
         if(hasFullVideoReady()) {
-            ArrayList<AdRotation.AdNetwork> sources = AdRotation.getInstance().nextSplashSource();
+            ArrayList<AdRotation.AdNetwork> sources = AdRotation.getInstance().nextFullVideoSource();
             if (sources != null && sources.size() > 0) {
                 selectedFullVideo = null;
                 for (AdRotation.AdNetwork source : sources) {

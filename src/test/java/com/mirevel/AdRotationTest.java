@@ -36,14 +36,14 @@ public class AdRotationTest {
 
     @Test
     public void fullVideoOrder() {
-        rotation.updateSplashWeights(1, 1);
-        List<AdNetwork> first = rotation.nextSplashSource();
+        rotation.updateFullVideoWeights(1, 1);
+        List<AdNetwork> first = rotation.nextFullVideoSource();
         assertTrue(first.equals(asList(TT)) || first.equals(asList(KS)));
-        assertEquals(first.equals(asList(TT)) ? asList(KS) : asList(TT), rotation.nextSplashSource());
-        assertEquals(first, rotation.nextSplashSource());
-        rotation.updateSplashWeights(3, 2);
-        assertEquals(asList(TT, KS), rotation.nextSplashSource());
-        rotation.updateSplashWeights(0, 4);
-        assertEquals(asList(KS), rotation.nextSplashSource());
+        assertEquals(first.equals(asList(TT)) ? asList(KS) : asList(TT), rotation.nextFullVideoSource());
+        assertEquals(first, rotation.nextFullVideoSource());
+        rotation.updateFullVideoWeights(3, 2);
+        assertEquals(asList(TT, KS), rotation.nextFullVideoSource());
+        rotation.updateFullVideoWeights(0, 4);
+        assertEquals(asList(KS), rotation.nextFullVideoSource());
     }
 }
