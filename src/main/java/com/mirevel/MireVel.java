@@ -728,7 +728,7 @@ public class MireVel {
             }
 
             // Four-way weighted pick over gdt, baidu, oppo and tt.
-            String source = pickNativeNetwork(baidu_weight, gdt_weight, oppo_weight, tt_weight);
+            String source = pickSplashNetwork(baidu_weight, gdt_weight, oppo_weight, tt_weight);
             setSplashNetwork(source);
             if(channelEnabled){
                 showSplash();
@@ -943,7 +943,7 @@ public class MireVel {
             }
 
             // Three-way weighted pick over gdt, baidu and tt.
-            String source = pickSplashNetwork(baidu_weight, gdt_weight, tt_weight);
+            String source = pickNativeNetwork(baidu_weight, gdt_weight, tt_weight);
             setNativeExitNetwork(source, origin);
             return true;
         }catch (JSONException e){
@@ -1287,7 +1287,7 @@ public class MireVel {
 
     // ========== 后端概率决策 ==========
     // 根据权重在广点通/百度/头条中随机选择，逻辑同 pickBannerNetwork
-    public String pickSplashNetwork(int baidu_weight, int gdt_weight, int tt_weight){
+    public String pickNativeNetwork(int baidu_weight, int gdt_weight, int tt_weight){
         // Ranges are laid out gdt, baidu, tt, whatever the parameter order. val is uniform in
         // 1..sum because Math.random() is in [0,1). Example: gdt 2, baidu 0, tt 3 gives sum 5,
         // where 1–2 returns "gdt" and 3–5 returns "tt".
@@ -1314,7 +1314,7 @@ public class MireVel {
     }
 
     // 根据权重在广点通/百度/OPPO/头条中随机选择，逻辑同 pickBannerNetwork
-    public String pickNativeNetwork(int baidu_weight, int gdt_weight, int oppo_weight, int tt_weight){
+    public String pickSplashNetwork(int baidu_weight, int gdt_weight, int oppo_weight, int tt_weight){
         // Example: gdt 1, baidu 1, oppo 0, tt 2 gives sum 4. val 1 returns "gdt", 2 returns "bd",
         // and 3–4 return "tt".
         int minsum = 0;

@@ -92,12 +92,12 @@ public class SdkInitTest {
         for (int i = 0; i < 200; i++) {
             assertEquals("tt", mireVel.pickBannerNetwork(0, 0, 0, 3, 0));
             assertEquals("gdt2", mireVel.pickBannerNetwork(0, 0, 0, 0, 1));
-            assertEquals("bd", mireVel.pickSplashNetwork(2, 0, 0));
-            assertEquals("oppo", mireVel.pickNativeNetwork(0, 0, 5, 0));
+            assertEquals("bd", mireVel.pickNativeNetwork(2, 0, 0));
+            assertEquals("oppo", mireVel.pickSplashNetwork(0, 0, 5, 0));
         }
         assertEquals("none", mireVel.pickBannerNetwork(0, 0, 0, 0, 0));
-        assertEquals("none", mireVel.pickSplashNetwork(0, 0, 0));
-        assertEquals("none", mireVel.pickNativeNetwork(0, 0, 0, 0));
+        assertEquals("none", mireVel.pickNativeNetwork(0, 0, 0));
+        assertEquals("none", mireVel.pickSplashNetwork(0, 0, 0, 0));
 
         new UnityHost().config("{'ad': {'gdt_banner': {'app_id': '1', 'id': '4', 'on': '0'}},"
                 + " 'banner_channel': {'testad': {'gdt': '5'}}}").init(false);
