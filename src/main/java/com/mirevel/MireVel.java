@@ -128,9 +128,9 @@ public class MireVel {
     /**
      * Gives DownloadHelper the same Unity object name before SDK setup starts.
      */
-    public void init(String unityObjectName, boolean channelEnabled, String customData, boolean enableLog) {
+    public void init(String unityObjectName, boolean splashAtStart, String umKey, boolean isTest) {
         DownloadHelper.getInstance().setUnityObjectName(unityObjectName);
-        initSdk(unityObjectName, channelEnabled, enableLog);
+        initSdk(unityObjectName, splashAtStart, isTest);
     }
 
     /**
@@ -138,7 +138,7 @@ public class MireVel {
      * is done when this method returns. The preference update below runs at once on the calling
      * thread.
      */
-    public void initSdk(final String unityObjectName, final boolean channelEnabled, final boolean enableLog) {
+    public void initSdk(final String unityObjectName, final boolean splashAtStart, final boolean isTest) {
         Log.i("unity","sdk_version : "+ sdkVersion);
         this.unityObject = unityObjectName;
         final Activity activity = ActivityProvider.getInstance().getActivity();
@@ -185,7 +185,7 @@ public class MireVel {
                 }
 
                 // Runs after channel and gameVersion are read, inside the same UI-thread task.
-                loadAdConfig(channelEnabled, enableLog);
+                loadAdConfig(splashAtStart, isTest);
 
             }
         });
@@ -211,11 +211,11 @@ public class MireVel {
 
     /**
      * Order matters here. parseAdConfig fills the {network}_{type}_on flags that every
-     * apply*Config checks, so it must run first. With enableLog false every placement gets empty
+     * apply*Config checks, so it must run first. With isTest false every placement gets empty
      * config and ends up with no network or zero weights. The pay, idle and home-button settings
      * are sent either way.
      */
-    public void loadAdConfig(boolean channelEnabled, boolean enableLog){
+    public void loadAdConfig(boolean splashAtStart, boolean isTest){
         final Activity activity = ActivityProvider.getInstance().getActivity();
         String key = "ttadc";
         String value = StatConfig.getCustomProperty(activity, key);
@@ -229,12 +229,12 @@ public class MireVel {
         key = "pay";
         value = StatConfig.getCustomProperty(activity, key);
         sendPayStatus(value);
-        String ad_plt = "banner_channel";
-        String ad_plt_value = StatConfig.getCustomProperty(activity, ad_plt);
-        String ad_plt_id = "banner_extra";
-        String ad_plt_id_value = StatConfig.getCustomProperty(activity, ad_plt_id);
-        if (enableLog) {
-            applyBannerConfig(ad_plt_value, ad_plt_id_value);
+        String ad_banner = "banner_channel";
+        String ad_banner_value = StatConfig.getCustomProperty(activity, ad_banner);
+        String ad_banner_id = "banner_extra";
+        String ad_banner_id_value = StatConfig.getCustomProperty(activity, ad_banner_id);
+        if (isTest) {
+            applyBannerConfig(ad_banner_value, ad_banner_id_value);
         } else {
             applyBannerConfig("", "");
         }
@@ -242,7 +242,7 @@ public class MireVel {
         String ad_native_value = StatConfig.getCustomProperty(activity, ad_native);
         String ad_native_id = "native_extra";
         String ad_native_id_value = StatConfig.getCustomProperty(activity, ad_native_id);
-        if (enableLog) {
+        if (isTest) {
             applyNativeExitConfig(ad_native_value, ad_native_id_value);
         } else {
             applyNativeExitConfig("", "");
@@ -251,7 +251,7 @@ public class MireVel {
         String ad_inter_value = StatConfig.getCustomProperty(activity, ad_inter);
         String ad_inter_id = "inter_extra";
         String ad_inter_id_value = StatConfig.getCustomProperty(activity, ad_inter_id);
-        if (enableLog) {
+        if (isTest) {
             applyInterConfig(ad_inter_value, ad_inter_id_value);
         } else {
             applyInterConfig("", "");
@@ -263,12 +263,12 @@ public class MireVel {
         String homebutton = "home";
         String homebutton_value = StatConfig.getCustomProperty(activity, homebutton);
         sendHomeButtonConfig(homebutton_value);
-        String ad_chajia = "video_channel";
-        String ad_chajia_value = StatConfig.getCustomProperty(activity, ad_chajia);
-        String ad_chajia_id = "video_extra";
-        String ad_chajia_id_value = StatConfig.getCustomProperty(activity, ad_chajia_id);
-        if (enableLog) {
-            applyVideoConfig(ad_chajia_value, ad_chajia_id_value);
+        String ad_video = "video_channel";
+        String ad_video_value = StatConfig.getCustomProperty(activity, ad_video);
+        String ad_video_id = "video_extra";
+        String ad_video_id_value = StatConfig.getCustomProperty(activity, ad_video_id);
+        if (isTest) {
+            applyVideoConfig(ad_video_value, ad_video_id_value);
         } else {
             applyVideoConfig("", "");
         }
@@ -276,7 +276,7 @@ public class MireVel {
         String ad_fullvideo_channel_value = StatConfig.getCustomProperty(activity, ad_fullvideo_channel);
         String ad_fullvideo_id = "fullvideo_extra";
         String ad_fullvideo_id_value = StatConfig.getCustomProperty(activity, ad_fullvideo_id);
-        if (enableLog) {
+        if (isTest) {
             applyFullVideoConfig(ad_fullvideo_channel_value, ad_fullvideo_id_value);
         } else {
             applyFullVideoConfig("", "");
@@ -285,10 +285,10 @@ public class MireVel {
         String ad_splash_channel_value = StatConfig.getCustomProperty(activity, ad_splash_channel);
         String ad_splash_id = "splash_extra";
         String ad_splash_id_value = StatConfig.getCustomProperty(activity, ad_splash_id);
-        if (enableLog) {
-            applySplashConfig(ad_splash_channel_value, ad_splash_id_value, channelEnabled);
+        if (isTest) {
+            applySplashConfig(ad_splash_channel_value, ad_splash_id_value, splashAtStart);
         } else {
-            applySplashConfig("", "", channelEnabled);
+            applySplashConfig("", "", splashAtStart);
         }
     }
 
@@ -605,11 +605,11 @@ public class MireVel {
 
     /**
      * Same two-step lookup as applyBannerConfig, for splash and without gdt2. There is no early
-     * return on empty input: two empty strings give zero weights and "none". When channelEnabled
+     * return on empty input: two empty strings give zero weights and "none". When splashAtStart
      * is true, showSplash runs on every path, including a parse failure, so Unity always gets a
      * splash result.
      */
-    public void applySplashConfig(String adJson, String versionJson, boolean channelEnabled) {
+    public void applySplashConfig(String adJson, String versionJson, boolean splashAtStart) {
         boolean versionMatched = false;
         int gdt_weight_extra = 0;
         int baidu_weight_extra = 0;
@@ -730,13 +730,13 @@ public class MireVel {
             // Four-way weighted pick over gdt, baidu, oppo and tt.
             String source = pickSplashNetwork(baidu_weight, gdt_weight, oppo_weight, tt_weight);
             setSplashNetwork(source);
-            if(channelEnabled){
+            if(splashAtStart){
                 showSplash();
             }
 
         }catch (JSONException e){
             setSplashNetwork("none");
-            if(channelEnabled){
+            if(splashAtStart){
                 showSplash();
             }
         }
@@ -964,7 +964,7 @@ public class MireVel {
         String percent = "0";
         String hint = "0";
         String pen = "0";
-        String cannvas = "0";
+        String canvas = "0";
         String normal = "0";
         String seq = "0";
         boolean versionMatched = false;
@@ -1040,7 +1040,7 @@ public class MireVel {
                         pen = object.getString("pen");
                     }
                     if(object.has("canvas")){
-                        cannvas = object.getString("canvas");
+                        canvas = object.getString("canvas");
                     }
                     if(object.has("normal")){
                         normal = object.getString("normal");
@@ -1060,7 +1060,7 @@ public class MireVel {
                 gdt_weight = 0;
             }
 
-            setVideoCounts(tt_weight, gdt_weight, percent, hint, pen, cannvas, normal, seq);
+            setVideoCounts(tt_weight, gdt_weight, percent, hint, pen, canvas, normal, seq);
             return true;
         }catch (JSONException e){
             setVideoCounts(0, 0, "0", "0", "0", "0","0","0");
@@ -1291,17 +1291,17 @@ public class MireVel {
         // Ranges are laid out gdt, baidu, tt, whatever the parameter order. val is uniform in
         // 1..sum because Math.random() is in [0,1). Example: gdt 2, baidu 0, tt 3 gives sum 5,
         // where 1–2 returns "gdt" and 3–5 returns "tt".
-        int minsum = 0;
+        int sum = 0;
         int val = 0;
-        minsum += gdt_weight;
-        minsum += baidu_weight;
-        int baidu_limit = minsum;
-        minsum += tt_weight;
-        int tt_limit = minsum;
-        if(minsum == 0){
+        sum += gdt_weight;
+        sum += baidu_weight;
+        int baidu_limit = sum;
+        sum += tt_weight;
+        int tt_limit = sum;
+        if(sum == 0){
             return "none";
         }
-        val = (int)(Math.random() * minsum)+1;
+        val = (int)(Math.random() * sum)+1;
         if(val<=gdt_weight){
             return "gdt";
         }else if(val>gdt_weight && val<=baidu_limit){
@@ -1317,19 +1317,19 @@ public class MireVel {
     public String pickSplashNetwork(int baidu_weight, int gdt_weight, int oppo_weight, int tt_weight){
         // Example: gdt 1, baidu 1, oppo 0, tt 2 gives sum 4. val 1 returns "gdt", 2 returns "bd",
         // and 3–4 return "tt".
-        int minsum = 0;
+        int sum = 0;
         int val = 0;
-        minsum += gdt_weight;
-        minsum += baidu_weight;
-        int baidu_limit = minsum;
-        minsum += oppo_weight;
-        int oppo_limit = minsum;
-        minsum += tt_weight;
-        int tt_limit = minsum;
-        if(minsum == 0){
+        sum += gdt_weight;
+        sum += baidu_weight;
+        int baidu_limit = sum;
+        sum += oppo_weight;
+        int oppo_limit = sum;
+        sum += tt_weight;
+        int tt_limit = sum;
+        if(sum == 0){
             return "none";
         }
-        val = (int)(Math.random() * minsum)+1;
+        val = (int)(Math.random() * sum)+1;
         if(val<=gdt_weight){
             return "gdt";
         }else if(val>gdt_weight && val<=baidu_limit){
@@ -1348,22 +1348,22 @@ public class MireVel {
     public String pickBannerNetwork(int baidu_weight, int gdt_weight, int oppo_weight, int tt_weight, int gdt2_weight){
         // Example: gdt 3, baidu 2, oppo 0, tt 5, gdt2 0 gives sum 10. val 1–3 returns "gdt", 4–5
         // "bd" and 6–10 "tt". A zero weight gets an empty range.
-        int minsum = 0;
+        int sum = 0;
         int val = 0;
-        minsum += gdt_weight;
-        minsum += baidu_weight;
-        int baidu_limit = minsum;
-        minsum += oppo_weight;
-        int oppo_limit = minsum;
-        minsum += tt_weight;
-        int tt_limit = minsum;
-        minsum += gdt2_weight;
-        int gdt2_limit = minsum;
-        if(minsum==0){
+        sum += gdt_weight;
+        sum += baidu_weight;
+        int baidu_limit = sum;
+        sum += oppo_weight;
+        int oppo_limit = sum;
+        sum += tt_weight;
+        int tt_limit = sum;
+        sum += gdt2_weight;
+        int gdt2_limit = sum;
+        if(sum==0){
             return "none";
         }
 
-        val = (int)(Math.random() * minsum)+1;
+        val = (int)(Math.random() * sum)+1;
         if(val<=gdt_weight){
             return "gdt";
         }else if(val>gdt_weight && val<=baidu_limit){
@@ -1457,12 +1457,11 @@ public class MireVel {
     }
 
     /**
-     * The parameter named channel carries the "percent" value, not the ad channel. Unity gets
-     * "1|percent|hint|pen|canvas|normal" when any weight is positive, and the same with "0" first
-     * otherwise, e.g. "1|30|0|0|0|0". seq is not sent. When disabled, no message is sent and
-     * AdRotation keeps its old weights.
+     * Unity gets "1|percent|hint|pen|canvas|normal" when any weight is positive, and the same with
+     * "0" first otherwise, e.g. "1|30|0|0|0|0". seq is not sent. When disabled, no message is sent
+     * and AdRotation keeps its old weights.
      */
-    public void setVideoCounts(int tt_count, int gdt_count, String channel, String hint, String pen, String bubble, String shidu, String seq) {
+    public void setVideoCounts(int tt_count, int gdt_count, String percent, String hint, String pen, String canvas, String normal, String seq) {
         if(disabled){
             gdtVideoCount = 0;
             ttVideoCount = 0;
@@ -1478,9 +1477,9 @@ public class MireVel {
             sequence = names;
         }
         if (tt_count + gdt_count > 0) {
-            ActivityProvider.getInstance().sendUnityMessage(unityObject, "onChangeVideo", "1|" + channel + "|" + hint + "|" + pen + "|" + bubble +"|" + shidu);
+            ActivityProvider.getInstance().sendUnityMessage(unityObject, "onChangeVideo", "1|" + percent + "|" + hint + "|" + pen + "|" + canvas +"|" + normal);
         } else {
-            ActivityProvider.getInstance().sendUnityMessage(unityObject, "onChangeVideo", "0|" + channel + "|" + hint + "|" + pen + "|" + bubble +"|" + shidu);
+            ActivityProvider.getInstance().sendUnityMessage(unityObject, "onChangeVideo", "0|" + percent + "|" + hint + "|" + pen + "|" + canvas +"|" + normal);
         }
     }
 
