@@ -50,17 +50,17 @@ public class Door {
     }
 
     /**
-     * The flag is passed straight to setBannerVisible, so true hides the banner.
+     * The flag is passed straight to setBannerHidden, so true hides the banner.
      */
-    public void hideB(boolean show) {
-        MireVel.getInstance().setBannerVisible(show);
+    public void hideB(boolean hide) {
+        MireVel.getInstance().setBannerHidden(hide);
     }
 
     /**
-     * Maps to hideBanner.
+     * Maps to destroyBanner.
      */
     public void destroyB() {
-        MireVel.getInstance().hideBanner();
+        MireVel.getInstance().destroyBanner();
     }
 
     public void showN(String fullExit) {

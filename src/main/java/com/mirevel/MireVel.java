@@ -1624,7 +1624,7 @@ public class MireVel {
     }
 
     // 设置横幅可见性
-    public void setBannerVisible(boolean hidden){
+    public void setBannerHidden(boolean hidden){
         // hidden is passed straight through: true hides and false shows.
         if(bannerState != AdState.NONE && bannerAd != null){
             bannerAd.setHidden(hidden);
@@ -1632,7 +1632,7 @@ public class MireVel {
     }
 
     // 隐藏横幅并释放资源
-    public void hideBanner(){
+    public void destroyBanner(){
         if(bannerState != AdState.NONE && bannerAd != null){
             bannerAd.destroy();
             bannerAd = null;
