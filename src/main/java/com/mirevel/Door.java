@@ -30,23 +30,23 @@ public class Door {
     /**
      * This overload calls initSdk without a key, while the one below calls init with umKey.
      */
-    public void init(String channel, boolean ad, boolean isTest) {
-        MireVel.getInstance().initSdk(channel, ad, isTest);
+    public void init(String unityObjectName, boolean ad, boolean isTest) {
+        MireVel.getInstance().initSdk(unityObjectName, ad, isTest);
     }
 
-    public void init(String channel, boolean ad, String umKey, boolean isTest) {
-        MireVel.getInstance().init(channel, ad, umKey, isTest);
+    public void init(String unityObjectName, boolean ad, String umKey, boolean isTest) {
+        MireVel.getInstance().init(unityObjectName, ad, umKey, isTest);
     }
 
     /**
-     * Position defaults to 0.
+     * Offset defaults to 0.
      */
-    public void showB(String bottom) {
-        showB(bottom, 0);
+    public void showB(String position) {
+        showB(position, 0);
     }
 
-    public void showB(String bottom, int position) {
-        MireVel.getInstance().showBanner(bottom, position);
+    public void showB(String position, int offset) {
+        MireVel.getInstance().showBanner(position, offset);
     }
 
     /**
@@ -63,30 +63,30 @@ public class Door {
         MireVel.getInstance().destroyBanner();
     }
 
-    public void showN(String fullExit) {
-        MireVel.getInstance().showNativeExit(fullExit);
+    public void showN(String origin) {
+        MireVel.getInstance().showNativeExit(origin);
     }
 
-    public void showNA(String gcFull, int i, int i1, int i2, int i3) {
-        MireVel.getInstance().layoutNativeExit(gcFull, i, i1, i2, i3);
+    public void showNA(String origin, int left, int bottom, int width, int height) {
+        MireVel.getInstance().layoutNativeExit(origin, left, bottom, width, height);
     }
 
-    public void closeNA(String clickOver) {
-        MireVel.getInstance().hideNativeExit(clickOver);
-    }
-
-    /**
-     * Forwards position as the native exit's top padding.
-     */
-    public void clickReportN(String gc, int position) {
-        MireVel.getInstance().setNativeExitPaddingTop(gc, position);
+    public void closeNA(String origin) {
+        MireVel.getInstance().hideNativeExit(origin);
     }
 
     /**
-     * Forwards position as the native exit's bottom padding.
+     * Forwards offset as the native exit's top padding.
      */
-    public void showReportN(String gc, int position) {
-        MireVel.getInstance().setNativeExitPaddingBottom(gc, position);
+    public void clickReportN(String origin, int offset) {
+        MireVel.getInstance().setNativeExitPaddingTop(origin, offset);
+    }
+
+    /**
+     * Forwards offset as the native exit's bottom padding.
+     */
+    public void showReportN(String origin, int offset) {
+        MireVel.getInstance().setNativeExitPaddingBottom(origin, offset);
     }
 
     public void initVideo() {
@@ -114,22 +114,22 @@ public class Door {
     public void destroyIconAD() {
     }
 
-    public void initHomeButton(String url, String play, String sound, String storageUrl) {
+    public void initHomeButton(String iconFlag1, String iconFlag2, String iconFlag3, String iconFlag4) {
         try {
             // Class.forName probes for the class first. If it cannot be loaded,
             // ClassNotFoundException is caught and the call is silently skipped. Every helper
             // call below uses the same probe.
             Class.forName("com.mirevel.DownloadHelper");
-            DownloadHelper.getInstance().refreshHomeIcon(url, play, sound, storageUrl);
+            DownloadHelper.getInstance().refreshHomeIcon(iconFlag1, iconFlag2, iconFlag3, iconFlag4);
         } catch (ClassNotFoundException e) {
 
         }
     }
 
-    public void showHomeButtonLeft(int count) {
+    public void showHomeButtonLeft(int actionType) {
         try {
             Class.forName("com.mirevel.DownloadHelper");
-            DownloadHelper.getInstance().handleAction(count);
+            DownloadHelper.getInstance().handleAction(actionType);
         } catch (ClassNotFoundException e) {
 
         }
@@ -156,39 +156,39 @@ public class Door {
     /**
      * Returns "" when the class cannot be loaded.
      */
-    public String homeButtonLeftState(int count) {
+    public String homeButtonLeftState(int index) {
         String name = "";
         try {
             Class.forName("com.mirevel.DownloadHelper");
-            name = DownloadHelper.getInstance().getDownloadState(count);
+            name = DownloadHelper.getInstance().getDownloadState(index);
         } catch (ClassNotFoundException e) {
 
         }
         return name;
     }
 
-    public void openShare(String text, int share) {
+    public void openShare(String text, int scene) {
         try {
             Class.forName("com.mirevel.DownloadHelper");
-            DownloadHelper.getInstance().openWeChat(text, share);
+            DownloadHelper.getInstance().openWeChat(text, scene);
         } catch (ClassNotFoundException e) {
 
         }
     }
 
-    public void showParentsCenter(boolean b) {
+    public void showParentsCenter(boolean sex) {
         try {
             Class.forName("com.mirevel.ParentalSocialHelper");
-            ParentalSocialHelper.getInstance().showParentsCenter(b);
+            ParentalSocialHelper.getInstance().showParentsCenter(sex);
         } catch (ClassNotFoundException e) {
 
         }
     }
 
-    public void parentCenterInit(String zck_app_id) {
+    public void parentCenterInit(String objectName) {
         try {
             Class.forName("com.mirevel.ParentalSocialHelper");
-            ParentalSocialHelper.getInstance().init(zck_app_id);
+            ParentalSocialHelper.getInstance().init(objectName);
         } catch (ClassNotFoundException e) {
 
         }
@@ -250,19 +250,19 @@ public class Door {
         return id;
     }
 
-    public void showCommunity(boolean b) {
+    public void showCommunity(boolean isVisible) {
         try {
             Class.forName("com.mirevel.ParentalSocialHelper");
-            ParentalSocialHelper.getInstance().showSocialCenter(b);
+            ParentalSocialHelper.getInstance().showSocialCenter(isVisible);
         } catch (ClassNotFoundException e) {
 
         }
     }
 
-    public void uploadImg(String uToken, String url) {
+    public void uploadImg(String path, String url) {
         try {
             Class.forName("com.mirevel.ParentalSocialHelper");
-            ParentalSocialHelper.getInstance().uploadUserImg(uToken, url);
+            ParentalSocialHelper.getInstance().uploadUserImg(path, url);
         } catch (ClassNotFoundException e) {
 
         }

@@ -1765,19 +1765,19 @@ public class MireVel {
         nativeAd.show(adContainer);
     }
 
-    public void layoutNativeExit(String origin, int left, int top, int width, int height){
+    public void layoutNativeExit(String origin, int left, int bottom, int width, int height){
         if(origin.equals("exit")){
             // The casts match the classes showNativeExit builds for codes 1 and 3.
             // nativeExitNetwork must not change between showNativeExit and this call, or the cast
             // does not match.
             if (nativeExitNetwork == 1) {
                 if(exitNativeAd != null) {
-                    ((com.ralnovia.ads.GdtNativeAd) exitNativeAd).setLayout(left, top, width, height);
+                    ((com.ralnovia.ads.GdtNativeAd) exitNativeAd).setLayout(left, bottom, width, height);
                     ((com.ralnovia.ads.GdtNativeAd) exitNativeAd).setVisible(true);
                 }
             }else if(nativeExitNetwork == 3){
                 if(exitNativeAd != null) {
-                    ((ToutiaoNativeAd) exitNativeAd).setSize(left, top, width, height);
+                    ((ToutiaoNativeAd) exitNativeAd).setSize(left, bottom, width, height);
                     ((ToutiaoNativeAd) exitNativeAd).setVisible(true);
                 }
             }

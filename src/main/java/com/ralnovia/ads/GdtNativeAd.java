@@ -129,11 +129,12 @@ public class GdtNativeAd extends com.ralnovia.ad.base.NativeAd {
     }
 
     /**
-     * All four values are pixels. y is the gap between the ad's bottom edge and the screen bottom.
+     * All four values are pixels. bottom is the gap between the ad's bottom edge and the screen
+     * bottom.
      */
-    public void setLayout(int i, int y, int width, int height) {
-        marginLeft = i;
-        marginBottom = y;
+    public void setLayout(int left, int bottom, int width, int height) {
+        marginLeft = left;
+        marginBottom = bottom;
         adWidth = width;
         adHeight = height;
     }
