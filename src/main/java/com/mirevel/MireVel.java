@@ -1705,7 +1705,7 @@ public class MireVel {
                 String gdt_app_id = adConfig.get("gdt_native_exit_app_id");
                 String gdt_id = adConfig.get("gdt_native_exit_id");
                 if(exitNativeAd != null) {
-                    exitNativeAd.destroy2();
+                    exitNativeAd.destroy();
                     exitNativeAd = null;
                 }
                 exitNativeAd = new com.ralnovia.ads.GdtNativeAd();
@@ -1713,14 +1713,14 @@ public class MireVel {
                 nativeAd = exitNativeAd;
             } else if (nativeExitNetwork == 2) {
                 if(exitNativeAd != null) {
-                    exitNativeAd.destroy2();
+                    exitNativeAd.destroy();
                     exitNativeAd = null;
                 }
             } else if (nativeExitNetwork == 3) {
                 String tt_app_id = adConfig.get("tt_native_exit_app_id");
                 String tt_id = adConfig.get("tt_native_exit_id");
                 if(exitNativeAd != null) {
-                    exitNativeAd.destroy2();
+                    exitNativeAd.destroy();
                     exitNativeAd = null;
                 }
                 exitNativeAd = new ToutiaoNativeAd();
@@ -1755,7 +1755,7 @@ public class MireVel {
                 // The failed ad is released here so the next showNativeExit starts from null.
                 if(origin.equals("exit")){
                     if(exitNativeAd != null) {
-                        exitNativeAd.destroy2();
+                        exitNativeAd.destroy();
                         exitNativeAd = null;
                     }
                 }

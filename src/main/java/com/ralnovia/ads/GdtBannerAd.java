@@ -18,7 +18,7 @@ import com.qq.e.comm.util.AdError;
  */
 public class GdtBannerAd extends com.ralnovia.ad.base.BannerAd {
     private Activity activity;
-    private UnifiedBannerView bannerView3;
+    private UnifiedBannerView unifiedBannerView;
 
     private int screenHeight = 0;
     @Override
@@ -36,7 +36,7 @@ public class GdtBannerAd extends com.ralnovia.ad.base.BannerAd {
                 widthPx = (int)(screenHeight / (float)6.4);
 
                 try {
-                    bannerView3 = new UnifiedBannerView(activity, codeId, new UnifiedBannerADListener() {
+                    unifiedBannerView = new UnifiedBannerView(activity, codeId, new UnifiedBannerADListener() {
                         @Override
                         public void onADExposure() {
                             // Exposure reapplies layout and visibility, because hidden or position
@@ -64,9 +64,9 @@ public class GdtBannerAd extends com.ralnovia.ad.base.BannerAd {
                         public void onADClosed() {
                             // The view is removed before destroy and the field is nulled, so later
                             // destroy, setHidden and updateLayout calls do nothing.
-                            container.removeView(bannerView3);
-                            bannerView3.destroy();
-                            bannerView3 = null;
+                            container.removeView(unifiedBannerView);
+                            unifiedBannerView.destroy();
+                            unifiedBannerView = null;
                             listener.onClose("GDTBanner2:OnClose");
                         }
 
@@ -80,21 +80,21 @@ public class GdtBannerAd extends com.ralnovia.ad.base.BannerAd {
                         }
                         @Override
                         public void onNoAD(AdError adError) {
-                            container.removeView(bannerView3);
-                            if(bannerView3!=null) {
-                                bannerView3.destroy();
+                            container.removeView(unifiedBannerView);
+                            if(unifiedBannerView!=null) {
+                                unifiedBannerView.destroy();
                             }
                             // Clearing the field makes the following destroy, setHidden and
                             // updateLayout calls no-ops.
-                            bannerView3 = null;
+                            unifiedBannerView = null;
                             listener.onFailed("GDTBanner2:OnFailed");
                         }
                     });
                     // The view goes into the container right after the load request, before any ad
                     // arrives.
-                    bannerView3.loadAD();
+                    unifiedBannerView.loadAD();
 
-                    container.addView(bannerView3);
+                    container.addView(unifiedBannerView);
                     // A newly shown banner always starts visible, even if it was hidden earlier.
                     hidden = false;
                     updateLayout();
@@ -108,14 +108,14 @@ public class GdtBannerAd extends com.ralnovia.ad.base.BannerAd {
     public void destroy() {
         // The null check runs on the calling thread; the removal runs later on the UI thread.
         // Exceptions there are discarded.
-        if (bannerView3 != null) {
+        if (unifiedBannerView != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        container.removeView(bannerView3);
-                        bannerView3.destroy();
-                        bannerView3 = null;
+                        container.removeView(unifiedBannerView);
+                        unifiedBannerView.destroy();
+                        unifiedBannerView = null;
                     } catch (Exception e) {
 
                     }
@@ -151,16 +151,16 @@ public class GdtBannerAd extends com.ralnovia.ad.base.BannerAd {
     public void setHidden(final boolean hidden) {
         // The flag is stored even without a view, so the next updateLayout applies it.
         this.hidden = hidden;
-        if (bannerView3 != null) {
+        if (unifiedBannerView != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again because the view may be cleared before this runnable runs.
-                    if (bannerView3 != null) {
+                    if (unifiedBannerView != null) {
                         if (hidden == true) {
-                            bannerView3.setVisibility(View.GONE);
+                            unifiedBannerView.setVisibility(View.GONE);
                         } else {
-                            bannerView3.setVisibility(View.VISIBLE);
+                            unifiedBannerView.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -174,7 +174,7 @@ public class GdtBannerAd extends com.ralnovia.ad.base.BannerAd {
      * like "TOP".
      */
     public void updateLayout() {
-        if (bannerView3 !=null) {
+        if (unifiedBannerView !=null) {
             FrameLayout.LayoutParams fl = null;
             if (position.equals("TOP")) {
                 fl = new FrameLayout.LayoutParams(
@@ -211,14 +211,14 @@ public class GdtBannerAd extends com.ralnovia.ad.base.BannerAd {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (bannerView3 != null) {
-                        bannerView3.setLayoutParams(layoutParams);
+                    if (unifiedBannerView != null) {
+                        unifiedBannerView.setLayoutParams(layoutParams);
                         // Visibility is reapplied on every layout pass, so hidden always wins over
                         // a previous VISIBLE.
                         if (hidden == false) {
-                            bannerView3.setVisibility(View.VISIBLE);
+                            unifiedBannerView.setVisibility(View.VISIBLE);
                         } else {
-                            bannerView3.setVisibility(View.GONE);
+                            unifiedBannerView.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -27,8 +27,8 @@ import java.util.TimerTask;
  */
 public class GdtNativeAd extends com.ralnovia.ad.base.NativeAd {
     private Activity activity;
-    private NativeListener listener3;
-    private FrameLayout container3;
+    private NativeListener nativeListener;
+    private FrameLayout overlay;
     private int intervalSeconds = 4;
     private List<NativeExpressADView> views;
     private int adCount;
@@ -66,7 +66,7 @@ public class GdtNativeAd extends com.ralnovia.ad.base.NativeAd {
 
                                 @Override
                                 public void onNoAD(AdError adError) {
-                                    listener3.onFailed("GDTNativeView:OnFailed", codeId, extra);
+                                    nativeListener.onFailed("GDTNativeView:OnFailed", codeId, extra);
                                 }
 
                                 @Override
@@ -76,7 +76,7 @@ public class GdtNativeAd extends com.ralnovia.ad.base.NativeAd {
                                     // nothing for showAd to display.
                                     adCount = views.size();
                                     loadState = 2;
-                                    listener3.onReady("GDTNativeView:OnReady", "android", codeId, extra);
+                                    nativeListener.onReady("GDTNativeView:OnReady", "android", codeId, extra);
                                 }
 
                                 @Override
@@ -116,7 +116,7 @@ public class GdtNativeAd extends com.ralnovia.ad.base.NativeAd {
                     // Requests up to five ads in one load.
                     mADManager.loadAD(5);
                 } catch (Exception e) {
-                    listener3.onFailed("GDTNativeView:OnFailed is null ", codeId, extra);
+                    nativeListener.onFailed("GDTNativeView:OnFailed is null ", codeId, extra);
                     currentView = null;
                 }
             }
@@ -125,7 +125,7 @@ public class GdtNativeAd extends com.ralnovia.ad.base.NativeAd {
 
     @Override
     public void setListener(NativeListener listener_) {
-        listener3 = listener_;
+        nativeListener = listener_;
     }
 
     /**
@@ -225,9 +225,9 @@ public class GdtNativeAd extends com.ralnovia.ad.base.NativeAd {
                 try {
                     // The overlay container is created and added to the content only once, then
                     // reused on every rotation.
-                    if (container3 == null) {
-                        container3 = new FrameLayout(activity);
-                        activity.addContentView(container3, new ViewGroup.LayoutParams(
+                    if (overlay == null) {
+                        overlay = new FrameLayout(activity);
+                        activity.addContentView(overlay, new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT));
                     }
@@ -247,9 +247,9 @@ public class GdtNativeAd extends com.ralnovia.ad.base.NativeAd {
                     // screen bottom. For example, 1080 - 40 - 200 = 840.
                     fl.topMargin = displayHeight - marginBottom - adHeight;
 
-                    container3.setLayoutParams(fl);
+                    overlay.setLayoutParams(fl);
 
-                    // The previous view is only hidden. It stays in the container until destroy2.
+                    // The previous view is only hidden. It stays in the container until destroy.
                     if (currentView != null) {
                         currentView.setVisibility(View.INVISIBLE);
                     }
@@ -274,7 +274,7 @@ public class GdtNativeAd extends com.ralnovia.ad.base.NativeAd {
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     currentView.setLayoutParams(layoutParams);
                     currentView.setVisibility(View.VISIBLE);
-                    container3.addView(currentView, layoutParams);
+                    overlay.addView(currentView, layoutParams);
                     currentView.render();
 
                     currentView.setAdSize(new ADSize(toshowWidth, toshowHeight));
@@ -287,7 +287,7 @@ public class GdtNativeAd extends com.ralnovia.ad.base.NativeAd {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // The timer is cancelled before clearing views, so no refresh posts showAd against
         // released views.
         cancelTimer();
@@ -296,14 +296,14 @@ public class GdtNativeAd extends com.ralnovia.ad.base.NativeAd {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (container3 != null) {
-                    container3.removeAllViews();
-                    ViewGroup parent = (ViewGroup) container3.getParent();
+                if (overlay != null) {
+                    overlay.removeAllViews();
+                    ViewGroup parent = (ViewGroup) overlay.getParent();
                     if (parent != null) {
-                        parent.removeView(container3);
+                        parent.removeView(overlay);
                     }
                 }
-                container3 = null;
+                overlay = null;
                 try {
                     if (views != null) {
                         // Destroys the first adCount views, then empties and drops the list.

@@ -25,5 +25,5 @@ public abstract class NativeAd {
     public void setOffset(int offset) {}
     public void setListener(NativeListener listener) {this.listener = listener;}
     public void onVisibilityChanged(int visibility) {}
-    public void destroy2() {}
+    public void destroy() {}
 }

@@ -24,7 +24,7 @@ import java.util.List;
 public class ToutiaoBannerAd extends BannerAd{
     private Activity activity;
     private TTNativeExpressAd expressAd;
-    private View bannerView2;
+    private View expressView;
     private int heightPx = 0;
 
     @Override
@@ -89,7 +89,7 @@ public class ToutiaoBannerAd extends BannerAd{
 
                                     @Override
                                     public void onRenderSuccess(View view, float width, float height) {
-                                        bannerView2 = view;
+                                        expressView = view;
                                         // The view is added only once rendered. updateLayout then
                                         // applies the position and hidden state to it.
                                         ToutiaoBannerAd.this.container.addView(view);
@@ -101,8 +101,8 @@ public class ToutiaoBannerAd extends BannerAd{
                                     public void onSelected(int i, String s) {
                                         // The view is removed and the ad destroyed, so a later
                                         // show loads a new one.
-                                        if (bannerView2 != null) {
-                                            ToutiaoBannerAd.this.container.removeView(bannerView2);
+                                        if (expressView != null) {
+                                            ToutiaoBannerAd.this.container.removeView(expressView);
                                         }
                                         ToutiaoBannerAd.this.expressAd.destroy();
                                         ToutiaoBannerAd.this.expressAd = null;
@@ -120,7 +120,7 @@ public class ToutiaoBannerAd extends BannerAd{
                                     }
                                 });
                                 ToutiaoBannerAd.this.expressAd.render();
-                                // bannerView2 may still be unset until onRenderSuccess, and then
+                                // expressView may still be unset until onRenderSuccess, and then
                                 // this call changes nothing.
                                 updateLayout();
                             } else {
@@ -148,8 +148,8 @@ public class ToutiaoBannerAd extends BannerAd{
                 @Override
                 public void run() {
                     try {
-                        if (bannerView2 != null) {
-                            container.removeView(bannerView2);
+                        if (expressView != null) {
+                            container.removeView(expressView);
                         }
                         expressAd.destroy();
                         expressAd = null;
@@ -191,11 +191,11 @@ public class ToutiaoBannerAd extends BannerAd{
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (bannerView2 != null) {
+                    if (expressView != null) {
                         if (hidden) {
-                            bannerView2.setVisibility(View.GONE);
+                            expressView.setVisibility(View.GONE);
                         } else {
-                            bannerView2.setVisibility(View.VISIBLE);
+                            expressView.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -230,12 +230,12 @@ public class ToutiaoBannerAd extends BannerAd{
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (expressAd != null && bannerView2 != null) {
-                        bannerView2.setLayoutParams(layoutParams);
+                    if (expressAd != null && expressView != null) {
+                        expressView.setLayoutParams(layoutParams);
                         if (!hidden) {
-                            bannerView2.setVisibility(View.VISIBLE);
+                            expressView.setVisibility(View.VISIBLE);
                         } else {
-                            bannerView2.setVisibility(View.GONE);
+                            expressView.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -24,16 +24,16 @@ import java.util.Timer;
 
 /**
  * The ad is drawn in its own overlay. show only loads; setVisible(true) attaches and renders. show
- * must run first, because it sets activity, which setVisible and destroy2 use.
+ * must run first, because it sets activity, which setVisible and destroy use.
  */
 public class ToutiaoNativeAd extends NativeAd {
     private Activity activity;
     private TTNativeExpressAd expressAd;
-    private NativeListener listener2;
+    private NativeListener nativeListener;
     private int refreshInterval = 4;
     private int state = 0;
     private boolean visible = false;
-    private FrameLayout container2;
+    private FrameLayout overlay;
     private Timer refreshTimer;
     private int offsetX = 0;
     private int bottomMargin = 0;
@@ -62,15 +62,15 @@ public class ToutiaoNativeAd extends NativeAd {
                     ttan.loadNativeExpressAd(new AdSlot.Builder().setCodeId(ToutiaoNativeAd.this.codeId).setSupportDeepLink(true).setExpressViewAcceptedSize(320, 180).setImageAcceptedSize(640,360).setAdCount(1).build(), new TTAdNative.NativeExpressAdListener() {
                         @Override
                         public void onError(int code, String message) {
-                            // listener2 is used without a null check, so setListener must run
+                            // nativeListener is used without a null check, so setListener must run
                             // before show.
-                            listener2.onFailed("TTNativeView:OnFailed", codeId, extra);
+                            nativeListener.onFailed("TTNativeView:OnFailed", codeId, extra);
                         }
 
                         @Override
                         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                             if (ads == null || ads.size() == 0) {
-                                listener2.onFailed("TTNativeView:OnFailed", codeId, extra);
+                                nativeListener.onFailed("TTNativeView:OnFailed", codeId, extra);
                                 return;
                             }
                             // Only the first ad is kept.
@@ -82,17 +82,17 @@ public class ToutiaoNativeAd extends NativeAd {
 
                                 @Override
                                 public void onAdShow(View view, int type) {
-                                    if (container2 != null) {
+                                    if (overlay != null) {
                                         // The white backing becomes opaque only when the ad is
                                         // shown. It goes back to transparent on render failure.
-                                        container2.getBackground().setAlpha(255);
+                                        overlay.getBackground().setAlpha(255);
                                     }
                                 }
 
                                 @Override
                                 public void onRenderFail(View view, String msg, int code) {
-                                    if (container2 != null) {
-                                        container2.getBackground().setAlpha(0);
+                                    if (overlay != null) {
+                                        overlay.getBackground().setAlpha(0);
                                     }
                                 }
 
@@ -106,7 +106,7 @@ public class ToutiaoNativeAd extends NativeAd {
                                 public void onSelected(int i, String s) {
                                     // Choosing a dislike option tears down both the overlay and
                                     // the ad.
-                                    destroy2();
+                                    destroy();
                                 }
 
                                 @Override
@@ -122,14 +122,14 @@ public class ToutiaoNativeAd extends NativeAd {
                             // Ready is reported only once the ad is stored and its callbacks are
                             // attached, so the listener can show it at once.
                             state = 2;
-                            listener2.onReady("TTNativeView:OnReady", "android", codeId, extra);
+                            nativeListener.onReady("TTNativeView:OnReady", "android", codeId, extra);
                         }
                     });
                 } catch (Exception e1) {
-                    if (container2 != null) {
-                        container2.getBackground().setAlpha(0);
+                    if (overlay != null) {
+                        overlay.getBackground().setAlpha(0);
                     }
-                    listener2.onFailed("TTNativeView:OnFailed is null ", codeId, extra);
+                    nativeListener.onFailed("TTNativeView:OnFailed is null ", codeId, extra);
                     expressAd = null;
                 }
             }
@@ -138,9 +138,9 @@ public class ToutiaoNativeAd extends NativeAd {
 
     @Override
     public void setListener(NativeListener listener) {
-        // This overrides the base, so callbacks go to listener2 and the inherited listener field
-        // stays unset.
-        this.listener2 = listener;
+        // This overrides the base, so callbacks go to nativeListener and the inherited listener
+        // field stays unset.
+        this.nativeListener = listener;
     }
 
     /**
@@ -186,8 +186,8 @@ public class ToutiaoNativeAd extends NativeAd {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (container2 != null) {
-                        container2.getBackground().setAlpha(0);
+                    if (overlay != null) {
+                        overlay.getBackground().setAlpha(0);
                     }
                     if (expressAd != null) {
                         try { expressAd.getExpressAdView().setVisibility(View.INVISIBLE); } catch (Exception e2) {}
@@ -202,11 +202,11 @@ public class ToutiaoNativeAd extends NativeAd {
             @Override
             public void run() {
                 try {
-                    // The overlay is created once and added over the activity content. destroy2
+                    // The overlay is created once and added over the activity content. destroy
                     // clears it, so the next call makes a new one.
-                    if (container2 == null) {
-                        container2 = new FrameLayout(activity);
-                        activity.addContentView(container2, new ViewGroup.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                    if (overlay == null) {
+                        overlay = new FrameLayout(activity);
+                        activity.addContentView(overlay, new ViewGroup.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     }
                     DisplayMetrics dm = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -217,10 +217,10 @@ public class ToutiaoNativeAd extends NativeAd {
                     // The top margin places the overlay adHeight above bottomMargin. Example:
                     // screen 1080, bottomMargin 40 and adHeight 300 give a top margin of 740.
                     lp.setMargins(0, screenHeight - bottomMargin - adHeight, 0, bottomMargin);
-                    container2.setLayoutParams(lp);
+                    overlay.setLayoutParams(lp);
                     // The backing starts white but fully transparent until onAdShow.
-                    container2.setBackgroundColor(Color.rgb(255, 255, 255));
-                    container2.getBackground().setAlpha(0);
+                    overlay.setBackgroundColor(Color.rgb(255, 255, 255));
+                    overlay.getBackground().setAlpha(0);
                     if (expressAd != null) {
                         expressAd.getExpressAdView().setVisibility(View.INVISIBLE);
                     }
@@ -237,7 +237,7 @@ public class ToutiaoNativeAd extends NativeAd {
                     FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     expressAd.getExpressAdView().setLayoutParams(lp2);
                     expressAd.getExpressAdView().setVisibility(View.VISIBLE);
-                    container2.addView(expressAd.getExpressAdView(), lp2);
+                    overlay.addView(expressAd.getExpressAdView(), lp2);
                     // Render runs after the view is attached, on every show.
                     expressAd.render();
                 } catch (Exception e) {
@@ -248,21 +248,21 @@ public class ToutiaoNativeAd extends NativeAd {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // Refresh is cancelled first; the rest runs on the UI thread.
         stopRefresh();
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (container2 != null) {
-                    container2.removeAllViews();
-                    ViewGroup old =  (ViewGroup) container2.getParent();
+                if (overlay != null) {
+                    overlay.removeAllViews();
+                    ViewGroup old =  (ViewGroup) overlay.getParent();
                     if (old != null) {
-                        old.removeView(container2);
+                        old.removeView(overlay);
                     }
                 }
                 // Cleared so the next showAd builds a fresh overlay.
-                container2 = null;
+                overlay = null;
                 if (expressAd != null) {
                     expressAd.destroy();
                 }
