@@ -31,9 +31,9 @@ public class GdtBannerAd extends com.ralnovia.ad.base.BannerAd {
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 outMetrics = activity.getResources().getDisplayMetrics();
                 screenHeight = outMetrics.heightPixels;
-                // Banner width is derived from screen height. For example, 1080 px gives 1080 /
+                // Banner height is derived from screen height. For example, 1080 px gives 1080 /
                 // 6.4 = 168.75, truncated to 168, which is reported to the listener on exposure.
-                widthPx = (int)(screenHeight / (float)6.4);
+                heightPx = (int)(screenHeight / 6.4f);
 
                 try {
                     unifiedBannerView = new UnifiedBannerView(activity, codeId, new UnifiedBannerADListener() {
@@ -41,7 +41,7 @@ public class GdtBannerAd extends com.ralnovia.ad.base.BannerAd {
                         public void onADExposure() {
                             // Exposure reapplies layout and visibility, because hidden or position
                             // may have changed while loading.
-                            listener.onShow("GDTBanner2:OnShow", widthPx);
+                            listener.onShow("GDTBanner2:OnShow", heightPx);
                             updateLayout();
                         }
 

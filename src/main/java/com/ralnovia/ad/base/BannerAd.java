@@ -13,7 +13,7 @@ public abstract class BannerAd{
     protected FrameLayout container = null;
     protected BannerListener listener;
     protected RelativeLayout bannerView = null;
-    protected int widthPx = 0;
+    protected int heightPx = 0;
     protected int marginPx = 0;
     protected String position = "TOP";
     protected boolean loaded = false;

@@ -18,14 +18,14 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import java.util.List;
 
 /**
- * heightPx holds the screen height and is used as the banner's width. widthPx, from the base, is
- * the banner's height.
+ * screenHeight holds the screen height and is used as the banner's width. heightPx, from the
+ * base, is the banner's height.
  */
 public class ToutiaoBannerAd extends BannerAd{
     private Activity activity;
     private TTNativeExpressAd expressAd;
     private View expressView;
-    private int heightPx = 0;
+    private int screenHeight = 0;
 
     @Override
     public void show(FrameLayout container) {
@@ -37,21 +37,21 @@ public class ToutiaoBannerAd extends BannerAd{
             public void run() {
                 DisplayMetrics dm = new DisplayMetrics();
                 dm = ToutiaoBannerAd.this.activity.getResources().getDisplayMetrics();
-                ToutiaoBannerAd.this.heightPx = dm.heightPixels;
+                ToutiaoBannerAd.this.screenHeight = dm.heightPixels;
                 // The banner height is 100/640 of the screen height, matching the 640x100 image
                 // size. Example: 1080 px gives 168 px.
-                ToutiaoBannerAd.this.widthPx = (int) (ToutiaoBannerAd.this.heightPx * 100.0f / 640);
+                ToutiaoBannerAd.this.heightPx = (int) (ToutiaoBannerAd.this.screenHeight * 100.0f / 640);
                 float density = ToutiaoBannerAd.this.activity.getResources().getDisplayMetrics().density;
                 // Pixels are converted to dp, rounded to nearest. Example at density 3.0: 168 px
                 // gives 56 dp, and 1080 px gives 360 dp.
-                int width = (int)((ToutiaoBannerAd.this.widthPx / density) + 0.5f);
-                int height = (int)((ToutiaoBannerAd.this.heightPx / density) + 0.5f);
+                int heightDp = (int)((ToutiaoBannerAd.this.heightPx / density) + 0.5f);
+                int widthDp = (int)((ToutiaoBannerAd.this.screenHeight / density) + 0.5f);
 
                 TTAdNative ttan = TTAdSdk.getAdManager().createAdNative(ToutiaoBannerAd.this.activity);
                 try {
                     // The express size is passed as (screen height, banner height) in dp. Two ads
                     // are requested, but only the first is used.
-                    ttan.loadBannerExpressAd(new AdSlot.Builder().setCodeId(ToutiaoBannerAd.this.codeId).setSupportDeepLink(true).setAdCount(2).setExpressViewAcceptedSize(height, width).setImageAcceptedSize(640, 100).build(), new TTAdNative.NativeExpressAdListener() {
+                    ttan.loadBannerExpressAd(new AdSlot.Builder().setCodeId(ToutiaoBannerAd.this.codeId).setSupportDeepLink(true).setAdCount(2).setExpressViewAcceptedSize(widthDp, heightDp).setImageAcceptedSize(640, 100).build(), new TTAdNative.NativeExpressAdListener() {
                         @Override
                         public void onError(int code, String message) {
                             ToutiaoBannerAd.this.expressAd = null;
@@ -79,7 +79,7 @@ public class ToutiaoBannerAd extends BannerAd{
 
                                     @Override
                                     public void onAdShow(View view, int type) {
-                                        listener.onShow("TTBanner:OnShow", widthPx);
+                                        listener.onShow("TTBanner:OnShow", heightPx);
                                     }
 
                                     @Override
@@ -213,17 +213,17 @@ public class ToutiaoBannerAd extends BannerAd{
             // TOP and any unknown position set only horizontal centring, which FrameLayout places
             // at the top. marginPx applies only to the CUSTOM_ variants.
             if (this.position.equals("TOP")) {
-                params = new FrameLayout.LayoutParams(heightPx, this.widthPx, Gravity.CENTER_HORIZONTAL);
+                params = new FrameLayout.LayoutParams(screenHeight, this.heightPx, Gravity.CENTER_HORIZONTAL);
             } else if (this.position.equals("BOTTOM")) {
-                params = new FrameLayout.LayoutParams(heightPx, this.widthPx, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                params = new FrameLayout.LayoutParams(screenHeight, this.heightPx, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             } else if (this.position.equals("CUSTOM_TOP")) {
-                params = new FrameLayout.LayoutParams(heightPx, this.widthPx, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                params = new FrameLayout.LayoutParams(screenHeight, this.heightPx, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 params.setMargins(0, this.marginPx, 0, 0);
             } else if (this.position.equals("CUSTOM_BOTTOM")) {
-                params = new FrameLayout.LayoutParams(heightPx, this.widthPx, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                params = new FrameLayout.LayoutParams(screenHeight, this.heightPx, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 params.setMargins(0, 0, 0, this.marginPx);
             } else {
-                params = new FrameLayout.LayoutParams(heightPx, this.widthPx, Gravity.CENTER_HORIZONTAL);
+                params = new FrameLayout.LayoutParams(screenHeight, this.heightPx, Gravity.CENTER_HORIZONTAL);
             }
             // This is an effectively final copy so the Runnable can capture it.
             FrameLayout.LayoutParams layoutParams = params;
