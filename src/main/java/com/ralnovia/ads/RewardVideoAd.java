@@ -10,22 +10,22 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 
 /**
- * State codes: 0 idle, 1 loading, 2 loaded, -1 failed. rewarded is true once the loaded ad has
+ * State codes: 0 idle, 1 loading, 2 loaded, -1 failed. shown is true once the loaded ad has
  * been shown.
  */
 public class RewardVideoAd extends FullScreenVideoAd {
-    private boolean rewarded = false;
+    private boolean shown = false;
     private RewardVideoAD rewardAd;
     // Counts load requests, so one that reset has replaced no longer changes state.
     private int requests = 0;
 
     @Override
     public void load() {
-        // The override puts the config appId in slotId and the code in fallbackSlotId, which is
+        // The override puts the config's app id in appId and the code in fallbackSlotId, which is
         // the id passed to RewardVideoAD.
         String newCodeId = AdDayConfig.getInstance().getAdValue("v");
         if (!newCodeId.equals("")) {
-            slotId = AdDayConfig.getInstance().appId;
+            appId = AdDayConfig.getInstance().appId;
             fallbackSlotId = newCodeId;
         }
 
@@ -41,7 +41,7 @@ public class RewardVideoAd extends FullScreenVideoAd {
                         Log.i("unity","GDTVideoReady");
                         if (request == requests) {
                             state = 2;
-                            rewarded = false;
+                            shown = false;
                         }
                     }
 
@@ -52,7 +52,7 @@ public class RewardVideoAd extends FullScreenVideoAd {
                     @Override
                     public void onADShow() {
                         // Marks this loaded ad as used, so show will not display it again.
-                        rewarded = true;
+                        shown = true;
                         if (listener != null) {
                             listener.onShow("GDTVideo:OnShow");
                         }
@@ -121,11 +121,11 @@ public class RewardVideoAd extends FullScreenVideoAd {
         } else {
             if (rewardAd != null) {
                 // An ad that was already shown fails this call, and a fresh load starts.
-                if (rewarded == true) {
+                if (shown == true) {
                     if (listener != null) {
                         listener.onFailed("GDTVideo:OnFailed");
                     }
-                    rewarded = false;
+                    shown = false;
                     state = -1;
                     rewardAd = null;
                     load();
@@ -153,14 +153,14 @@ public class RewardVideoAd extends FullScreenVideoAd {
     }
 
     @Override
-    public void init(String appName, String gdtAppKey, String codeId) {
-        slotId = appName;
-        fallbackSlotId = gdtAppKey;
-        portraitSlotId = codeId;
+    public void init(String appId, String fallbackSlotId, String portraitSlotId) {
+        this.appId = appId;
+        this.fallbackSlotId = fallbackSlotId;
+        this.portraitSlotId = portraitSlotId;
 
         String newCodeId = AdDayConfig.getInstance().getAdValue("v");
         if (!newCodeId.equals("")) {
-            slotId = AdDayConfig.getInstance().appId;
+            appId = AdDayConfig.getInstance().appId;
             fallbackSlotId = newCodeId;
         }
     }

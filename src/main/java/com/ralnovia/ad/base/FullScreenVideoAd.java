@@ -5,13 +5,13 @@ package com.ralnovia.ad.base;
  * load from 0 or -1.
  */
 public abstract class FullScreenVideoAd {
-    protected String slotId;
+    protected String appId;
     protected String fallbackSlotId;
     protected String portraitSlotId;
     protected VideoListener listener;
     // 0 idle, 1 loading, 2 ready, -1 failed
     protected int state = 0;
-    abstract public void init(String slotId, String fallbackSlotId, String portraitSlotId);
+    abstract public void init(String appId, String fallbackSlotId, String portraitSlotId);
     abstract public void load();
     abstract public boolean isReady();
     abstract public void show();

@@ -14,7 +14,7 @@ import com.kwad.sdk.api.KsVideoPlayConfig;
 import java.util.List;
 
 /**
- * slotId is stored but not used for the request. The scene id comes from portraitSlotId when it is
+ * appId is stored but not used for the request. The scene id comes from portraitSlotId when it is
  * non-empty, else from fallbackSlotId.
  */
 public class KuaishouFullScreenVideoAd extends FullScreenVideoAd {
@@ -28,12 +28,12 @@ public class KuaishouFullScreenVideoAd extends FullScreenVideoAd {
         }
         if (this.state == 0 || this.state == -1) {
             this.state = 1;
-            String str = this.fallbackSlotId;
+            String slotId = this.fallbackSlotId;
             if (this.portraitSlotId != null && !this.portraitSlotId.equals("")) {
-                str = this.portraitSlotId;
+                slotId = this.portraitSlotId;
             }
             // The chosen id must be a decimal long, or parseLong throws NumberFormatException.
-            KsScene scene = new KsScene.Builder(Long.parseLong(str)).build();
+            KsScene scene = new KsScene.Builder(Long.parseLong(slotId)).build();
             KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
                 @Override
                 public void onError(int i, String s) {
@@ -139,8 +139,8 @@ public class KuaishouFullScreenVideoAd extends FullScreenVideoAd {
     }
 
     @Override
-    public void init(String slotId, String fallbackSlotId, String portraitSlotId) {
-        this.slotId = slotId;
+    public void init(String appId, String fallbackSlotId, String portraitSlotId) {
+        this.appId = appId;
         this.fallbackSlotId = fallbackSlotId;
         this.portraitSlotId = portraitSlotId;
     }

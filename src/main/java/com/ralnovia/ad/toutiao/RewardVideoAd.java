@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
  * reloaded.
  */
 public class RewardVideoAd extends FullScreenVideoAd {
-    private boolean rewarded = false;
+    private boolean showing = false;
     private TTRewardVideoAd rewardAd;
 
     @Override
@@ -24,7 +24,7 @@ public class RewardVideoAd extends FullScreenVideoAd {
         // takes effect on the next load.
         String videos = AdDayConfigMirror.getInstance().getAdValue("v");
         if (!videos.equals("")) {
-            slotId = AdDayConfigMirror.getInstance().appId;
+            appId = AdDayConfigMirror.getInstance().appId;
             fallbackSlotId = videos;
         }
 
@@ -63,7 +63,7 @@ public class RewardVideoAd extends FullScreenVideoAd {
                                     public void onAdShow() {
                                         // Marks this ad object as already shown. show() will not
                                         // play it again until onAdClose clears the flag.
-                                        rewarded = true;
+                                        showing = true;
                                         if (listener != null) listener.onShow("TTVideo:OnShow");
                                     }
 
@@ -77,7 +77,7 @@ public class RewardVideoAd extends FullScreenVideoAd {
 
                                     @Override
                                     public void onAdClose() {
-                                        rewarded = false;
+                                        showing = false;
                                         if (listener != null)
                                             listener.onClose("TTVideo:OnReload");
                                     }
@@ -133,9 +133,9 @@ public class RewardVideoAd extends FullScreenVideoAd {
             if (rewardAd != null) {
                 // An ad that started showing and was never closed is not replayed. It is reported
                 // failed, and a fresh load starts instead.
-                if (rewarded) {
+                if (showing) {
                     if (listener != null) listener.onFailed("TTVideo:OnFailed");
-                    rewarded = false;
+                    showing = false;
                     // state must leave 2 first, or load() would return at its guard.
                     state = -1;
                     rewardAd = null;
@@ -163,14 +163,14 @@ public class RewardVideoAd extends FullScreenVideoAd {
     }
 
     @Override
-    public void init(String app, String code, String orientation) {
-        slotId = app;
-        fallbackSlotId = code;
-        portraitSlotId = orientation;
+    public void init(String appId, String fallbackSlotId, String portraitSlotId) {
+        this.appId = appId;
+        this.fallbackSlotId = fallbackSlotId;
+        this.portraitSlotId = portraitSlotId;
 
         String videos = AdDayConfigMirror.getInstance().getAdValue("v");
         if (!videos.equals("")) {
-            slotId = AdDayConfigMirror.getInstance().appId;
+            appId = AdDayConfigMirror.getInstance().appId;
             fallbackSlotId = videos;
         }
     }

@@ -19,10 +19,10 @@ public class ToutiaoFullScreenVideoAd extends FullScreenVideoAd {
     @Override
     public void load() {
         // This is re-read on every load, so a remote value that arrives after init still applies.
-        // slotId then holds the config's appId, and fallbackSlotId the code id.
+        // appId then holds the config's app id, and fallbackSlotId the code id.
         String fullVideo = AdDayConfigMirror.getInstance().getAdValue("fv");
         if (!fullVideo.equals("")) {
-            this.slotId = AdDayConfigMirror.getInstance().appId;
+            this.appId = AdDayConfigMirror.getInstance().appId;
             this.fallbackSlotId = fullVideo;
         }
         if (this.state == 1 || this.state == 2) {
@@ -152,15 +152,15 @@ public class ToutiaoFullScreenVideoAd extends FullScreenVideoAd {
     }
 
     @Override
-    public void init(String slotId, String fallbackSlotId, String portraitSlotId) {
-        this.slotId = slotId;
+    public void init(String appId, String fallbackSlotId, String portraitSlotId) {
+        this.appId = appId;
         this.fallbackSlotId = fallbackSlotId;
         this.portraitSlotId = portraitSlotId;
 
         // The same remote override as in load, applied at init as well.
         String fullVideo = AdDayConfigMirror.getInstance().getAdValue("fv");
         if (!fullVideo.equals("")) {
-            this.slotId = AdDayConfigMirror.getInstance().appId;
+            this.appId = AdDayConfigMirror.getInstance().appId;
             this.fallbackSlotId = fullVideo;
         }
     }
