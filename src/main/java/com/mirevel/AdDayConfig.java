@@ -129,8 +129,8 @@ public class AdDayConfig {
             // Whole days since midnight of the stored date, because the division is integer
             // division. If stored day 2 was dated 50 hours ago, 50/24 = 2, so day 4 is returned
             // and the date resets to today.
-            dis = (double) ((System.currentTimeMillis() - calendar.getTimeInMillis())
-                    / (3600 * 24 * 1000));
+            dis = (System.currentTimeMillis() - calendar.getTimeInMillis())
+                    / (3600 * 24 * 1000);
             if (dis >= 1d) {
                 int curDay = lastDay + (int) dis;
                 SharedPreferences.Editor editor = storage.edit();

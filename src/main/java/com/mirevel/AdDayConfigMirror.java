@@ -126,8 +126,8 @@ public class AdDayConfigMirror {
 			calendar.setTime(date);
 			// Integer division gives whole days since the stored date's midnight. For example, 50
 			// hours becomes 2, and day 3 becomes day 5.
-			dis = (double) ((System.currentTimeMillis() - calendar.getTimeInMillis())
-					/ (3600 * 24 * 1000));
+			dis = (System.currentTimeMillis() - calendar.getTimeInMillis())
+					/ (3600 * 24 * 1000);
 			if (dis >= 1d) {
 				int curDay = lastDay + (int) dis;
 				SharedPreferences.Editor editor = storage.edit();

@@ -106,7 +106,7 @@ public class DeviceLoginHelper {
      * WifiManager.
      */
     public static String getMacAddress(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return getWifiMacAddress(context);
         } else {
             return getWlanMacAddress();

@@ -1200,7 +1200,6 @@ public class MireVel {
      * contains channel.
      */
     public void sendPayStatus(String adJson){
-        final Activity activity = ActivityProvider.getInstance().getActivity();
         try {
             if ((adJson == null) || (adJson.equals("0")) || (adJson.equals(""))) {
                 UnityPlayer.UnitySendMessage(unityObject, "onChangePay", "0");
@@ -1213,7 +1212,7 @@ public class MireVel {
                 }
 
                 // API levels 21 and 22 always get "0", whatever the config says.
-                if(Build.VERSION.SDK_INT==21||Build.VERSION.SDK_INT==22){
+                if(Build.VERSION.SDK_INT==Build.VERSION_CODES.LOLLIPOP||Build.VERSION.SDK_INT==Build.VERSION_CODES.LOLLIPOP_MR1){
                     UnityPlayer.UnitySendMessage(unityObject, "onChangePay", "0");
                 }else{
                     UnityPlayer.UnitySendMessage(unityObject, "onChangePay", on);
@@ -1231,7 +1230,6 @@ public class MireVel {
      * failure stay.
      */
     public void sendHomeButtonConfig(String adJson){
-        final Activity activity = ActivityProvider.getInstance().getActivity();
         try {
             if ((adJson == null) || (adJson.equals("0")) || (adJson.equals(""))) {
                 UnityPlayer.UnitySendMessage(unityObject, "onChangeHomeButton", "");

@@ -98,11 +98,11 @@ public class PermissionsUtils {
 
     public void onRequestPermissionsResult(final Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results with other request codes are ignored. Both branches call passPermissons, so a
-        // denial does not block the caller. -1 is PERMISSION_DENIED.
+        // denial does not block the caller.
         if (mRequestCode == requestCode) {
             boolean mHasPermissionDismiss = false;//有权限没有通过
             for (int grantResult : grantResults) {
-                if (grantResult == -1) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     mHasPermissionDismiss = true;
                 }
             }

@@ -28,8 +28,7 @@ public class GdtBannerAd extends com.ralnovia.ad.base.BannerAd {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DisplayMetrics outMetrics = new DisplayMetrics();
-                outMetrics = activity.getResources().getDisplayMetrics();
+                DisplayMetrics outMetrics = activity.getResources().getDisplayMetrics();
                 screenHeight = outMetrics.heightPixels;
                 // Banner height is derived from screen height. For example, 1080 px gives 1080 /
                 // 6.4 = 168.75, truncated to 168, which is reported to the listener on exposure.

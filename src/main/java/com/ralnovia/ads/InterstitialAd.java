@@ -1,6 +1,7 @@
 package com.ralnovia.ads;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.ralnovia.ad.base.AdCallback;
 import com.ralnovia.ad.base.SplashListener;
@@ -42,14 +43,13 @@ public class InterstitialAd extends AdCallback {
                 scheduleAutoClose();
                 interstitialAd.showAsPopupWindow();
             } else {
-                // Orientation 0 is SCREEN_ORIENTATION_LANDSCAPE. Landscape is restored before the
-                // close callback.
-                activity.setRequestedOrientation(0);
+                // Landscape is restored before the close callback.
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 callback.onClose("GDTSplash:OnClose");
                 closed = true;
             }
         } else if (state == 4) {
-            activity.setRequestedOrientation(0);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             callback.onClose("GDTSplash:OnClose");
             closed = true;
         }

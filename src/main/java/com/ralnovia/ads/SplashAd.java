@@ -1,6 +1,7 @@
 package com.ralnovia.ads;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -60,7 +61,7 @@ public class SplashAd extends FeedAd {
                             // Without a fallback, landscape and onClose happen here before the
                             // container is removed.
                             if(widthDp.equals("0")||heightDp.equals("0")){
-                                activity.setRequestedOrientation(0);
+                                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                                 listener.onClose("GDTSplash:OnClose");
                                 try {
                                     if (container != null) {
@@ -89,7 +90,7 @@ public class SplashAd extends FeedAd {
                                 if (fallbackInterstitial != null) {
                                     fallbackInterstitial.release();
                                 } else {
-                                    activity.setRequestedOrientation(0);
+                                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                                     listener.onClose("GDTSplash:OnClose");
                                 }
                             }
@@ -130,7 +131,7 @@ public class SplashAd extends FeedAd {
                                     }
                                     container = null;
                                 } catch (Exception e) {}
-                                activity.setRequestedOrientation(0);
+                                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                                 listener.onFailed("GDTSplash:OnFailed :" + arg0);
                             }else{
                                 try {
@@ -147,7 +148,7 @@ public class SplashAd extends FeedAd {
                                 if (fallbackInterstitial != null) {
                                     fallbackInterstitial.release();
                                 } else {
-                                    activity.setRequestedOrientation(0);
+                                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                                     listener.onFailed("GDTSplash:OnFailed :" + arg0);
                                 }
                             }
@@ -159,27 +160,26 @@ public class SplashAd extends FeedAd {
                             // allows it. Otherwise the ad fills the whole container.
                             logoView = createLogoView();
                             if (logoView != null && isAllowedChannel()) {
-                                int displayHeight = activity.getResources().getDisplayMetrics().widthPixels;
+                                int displayWidth = activity.getResources().getDisplayMetrics().widthPixels;
                                 // Logo height scales 300 px per 1080 px of screen width. For
                                 // example, width 1080 gives 300 and width 720 gives 200.
-                                int logoHeight = (int) (300.0f * displayHeight / 1080.0f);
+                                int logoHeight = (int) (300.0f * displayWidth / 1080.0f);
                                 container.setOrientation(LinearLayout.VERTICAL);
                                 // Zero height with weight 1 gives the ad area all the height left
                                 // above the logo.
-                                LinearLayout.LayoutParams falp = new LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
                                         0, 1.0f);
-                                LinearLayout.LayoutParams flap = new LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
                                         logoHeight);
-                                LinearLayout flad = new LinearLayout(activity);
-                                LinearLayout flaa = new LinearLayout(activity);
-                                container.addView(flad, falp);
-                                container.addView(logoView, flap);
+                                LinearLayout adArea = new LinearLayout(activity);
+                                container.addView(adArea, adParams);
+                                container.addView(logoView, logoParams);
                                 // The logo stays invisible until onADPresent shows it together
                                 // with the ad.
                                 logoView.setVisibility(View.INVISIBLE);
-                                splashAd.showAd(flad);
+                                splashAd.showAd(adArea);
                             } else {
                                 splashAd.showAd(container);
                             }

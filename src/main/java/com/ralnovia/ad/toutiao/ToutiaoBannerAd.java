@@ -35,8 +35,7 @@ public class ToutiaoBannerAd extends BannerAd{
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DisplayMetrics dm = new DisplayMetrics();
-                dm = ToutiaoBannerAd.this.activity.getResources().getDisplayMetrics();
+                DisplayMetrics dm = ToutiaoBannerAd.this.activity.getResources().getDisplayMetrics();
                 ToutiaoBannerAd.this.screenHeight = dm.heightPixels;
                 // The banner height is 100/640 of the screen height, matching the 640x100 image
                 // size. Example: 1080 px gives 168 px.

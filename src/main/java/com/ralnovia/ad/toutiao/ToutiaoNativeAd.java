@@ -219,7 +219,7 @@ public class ToutiaoNativeAd extends NativeAd {
                     lp.setMargins(0, screenHeight - bottomMargin - adHeight, 0, bottomMargin);
                     overlay.setLayoutParams(lp);
                     // The backing starts white but fully transparent until onAdShow.
-                    overlay.setBackgroundColor(Color.rgb(255, 255, 255));
+                    overlay.setBackgroundColor(Color.WHITE);
                     overlay.getBackground().setAlpha(0);
                     if (expressAd != null) {
                         expressAd.getExpressAdView().setVisibility(View.INVISIBLE);
