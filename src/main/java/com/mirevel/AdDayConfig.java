@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A process-wide singleton holding per-day ad values. The day counter is kept in the "tt_adc"
- * preferences.
+ * A process-wide singleton holding the per-day ad values of the "gdtadc" config, which the GDT
+ * classes read. The day counter is kept in the "tt_adc" preferences.
  */
 public class AdDayConfig {
 

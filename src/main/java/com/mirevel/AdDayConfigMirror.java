@@ -16,8 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A separate singleton with its own parsed values. It uses the same "tt_adc" keys as AdDayConfig,
- * so both read and advance one shared day counter.
+ * A separate singleton with its own parsed values, from the "ttadc" config, which the Toutiao
+ * classes read. It uses the same "tt_adc" keys as AdDayConfig, so both read and advance one
+ * shared day counter.
  */
 public class AdDayConfigMirror {
 

@@ -25,10 +25,10 @@ public class HttpGetTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... url) {
-		return downloadText(url);
+		return sendRequest(url);
 	}
 
-	protected String downloadText(String... url) {
+	protected String sendRequest(String... url) {
 		HttpURLConnection connection = null;
 		InputStream is = null;
 		try {

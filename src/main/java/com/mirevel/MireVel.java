@@ -420,9 +420,9 @@ public class MireVel {
             adConfig.put(network + "_id", jo.getString("id"));
             adConfig.put(network + "_on", jo.getString("on"));
             if(jo.has("id2")){
-                String idtmp = jo.getString("id2");
-                if(!idtmp.equals("")){
-                    adConfig.put(network + "_id2", idtmp);
+                String id2 = jo.getString("id2");
+                if(!id2.equals("")){
+                    adConfig.put(network + "_id2", id2);
                 }
             }
         }catch (JSONException e){
