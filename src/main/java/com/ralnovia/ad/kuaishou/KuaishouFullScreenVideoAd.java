@@ -28,12 +28,12 @@ public class KuaishouFullScreenVideoAd extends FullScreenVideoAd {
         }
         if (this.state == 0 || this.state == -1) {
             this.state = 1;
-            String slotId = this.fallbackSlotId;
+            String sceneId = this.fallbackSlotId;
             if (this.portraitSlotId != null && !this.portraitSlotId.equals("")) {
-                slotId = this.portraitSlotId;
+                sceneId = this.portraitSlotId;
             }
             // The chosen id must be a decimal long, or parseLong throws NumberFormatException.
-            KsScene scene = new KsScene.Builder(Long.parseLong(slotId)).build();
+            KsScene scene = new KsScene.Builder(Long.parseLong(sceneId)).build();
             KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
                 @Override
                 public void onError(int i, String s) {

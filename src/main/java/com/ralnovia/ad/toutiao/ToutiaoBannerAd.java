@@ -18,8 +18,8 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import java.util.List;
 
 /**
- * screenHeight holds the screen height and is used as the banner's width. heightPx, from the
- * base, is the banner's height.
+ * The banner is as wide as the screen is high (screenHeight). heightPx, from the base, is the
+ * banner's height.
  */
 public class ToutiaoBannerAd extends BannerAd{
     private Activity activity;
