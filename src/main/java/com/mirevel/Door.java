@@ -30,12 +30,12 @@ public class Door {
     /**
      * This overload calls initSdk without a key, while the one below calls init with umKey.
      */
-    public void init(String unityObjectName, boolean ad, boolean isTest) {
-        MireVel.getInstance().initSdk(unityObjectName, ad, isTest);
+    public void init(String unityObjectName, boolean splashAtStart, boolean isTest) {
+        MireVel.getInstance().initSdk(unityObjectName, splashAtStart, isTest);
     }
 
-    public void init(String unityObjectName, boolean ad, String umKey, boolean isTest) {
-        MireVel.getInstance().init(unityObjectName, ad, umKey, isTest);
+    public void init(String unityObjectName, boolean splashAtStart, String umKey, boolean isTest) {
+        MireVel.getInstance().init(unityObjectName, splashAtStart, umKey, isTest);
     }
 
     /**
